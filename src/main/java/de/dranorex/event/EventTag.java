@@ -1,0 +1,8 @@
+package de.dranorex.event;
+
+/**
+ * Marker interface without members.
+ */
+public interface EventTag
+{
+}

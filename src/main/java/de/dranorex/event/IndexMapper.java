@@ -1,0 +1,6 @@
+package de.dranorex.event;
+
+public interface IndexMapper
+{
+	public int apply(int index);
+}

@@ -1,0 +1,6 @@
+package de.dranorex.event;
+
+public interface IntListener
+{
+	public void onIndexChanged(int index);
+}

@@ -1,0 +1,600 @@
+package de.ixmevo;
+
+import de.dranorex.event.CommandListener2;
+import de.dranorex.gui.CheckBox;
+import de.dranorex.gui.Command2;
+import de.dranorex.gui.GridPanel2;
+import de.dranorex.gui.ImageItem;
+import de.dranorex.gui.Screen;
+import de.dranorex.gui.TextItem;
+import de.dranorex.gui.Widget;
+import de.ixmevo.misc.AppSettings;
+import de.ixmevo.misc.LocaleTable;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.TextField;
+
+/**
+ * A screen specifying display/sort options to apply to a listing.
+ */
+public class AdvancedSearchScreen extends BaseScreen {
+
+    private Command2 endsInField, minPriceField, maxPriceField, keywordField;
+    private TextItem minPriceLabel, maxPriceLabel, endsInLabel;
+    private GridPanel2 minPriceRow, maxPriceRow, keywordRow, endsInRow;
+    private GridPanel2[] showOnlyRows, sortByRows;
+    private CheckBox digitsToggle;
+    private ImageItem[] showOnlyRadios, sortByRadios;
+    private String[] filterOptionLabels, sortOptionLabels = null;
+    private int showOnlyIdBase = 100, sortByIdBase = 200, lastSelectedId;
+
+    // Gibt an ob beim Verlassen des Screens die Daten gespeichert werden sollen
+    private boolean saveOnBack = true;
+    
+    private Object[] searchArgs = null;
+    private boolean searchEnabled = false;
+    
+    private int selectedIndex = 0;
+    
+    
+    private final int anchorNone = 0;
+	private final int anchorLeft = 1;
+	private final int anchorRight = 1;
+    private final int anchorCenter = 1;
+    private final int anchorTop = 1;
+
+    private int sortOrder = 1;
+
+    public AdvancedSearchScreen(Object[] params) {
+
+        super(Messages.get("TITLE_ADV_SEARCH_OPT"), -1, false);
+        searchArgs = params;
+        
+
+        // Spaltenbreite: 40% der Bildschirmbreite
+        int columnWidth = (40*Screen.screenWidth)/100;
+
+        filterOptionLabels = new String[] {
+                Messages.get("FILTER_OPTIONS_1"), 
+                Messages.get("FILTER_OPTIONS_2"), 
+                Messages.get("FILTER_OPTIONS_3")
+                }
+                ;
+        this.sortOptionLabels = new String[] {
+            Messages.get("SEARCH_OPTIONS_SORT_TIME_1"),
+            Messages.get("SEARCH_OPTIONS_SORT_TIME_2"),
+            Messages.get("SEARCH_OPTIONS_SORT_PRICE_1"),
+            Messages.get("SEARCH_OPTIONS_SORT_PRICE_2"),
+            Messages.get("SEARCH_OPTIONS_SORT_BEST_MATCH")
+            };
+
+
+        // Checkbox fuer Ziffern-Eingabe
+        digitsToggle = new CheckBox(Messages.get("TEXT_ADVS_DIGITS"), 0, -1, settingsDecoration, textFont, contentWidth);
+        digitsToggle.setTextId(222);
+        digitsToggle.setListener(this);
+
+        // Setzen von softCommands
+        setSoftCommands(null, null);
+
+        setKeyCommand(backLabel, -3);
+
+        // Such-Panel
+        addHeadline(Messages.get("TEXT_ADVS_SFOR"));
+        keywordRow = new GridPanel2(contentWidth, -1, -1, 1);
+        keywordRow.setListener(this);
+        keywordRow.setFocusable(true);
+        keywordRow.setBorderColor(0xA9A9A9);
+        keywordRow.setDecoration(settingsDecoration);
+        keywordRow.setTextId(500);
+
+        // Parameter uebernehmen, falls vorhanden
+        if (params != null) {
+            try {
+                screenMode = ((Integer)params[0]).intValue();
+                sortOrder = ((Integer)params[3]).intValue();
+            }
+            catch (Throwable t) {}
+            keywordField = new Command2(AppSettings.deviceType, 0, contentWidth, -1);
+            saveOnBack = ((Integer)params[2]).intValue() == 0;
+        }
+
+        // Numerisch?
+        if (digitsToggle.isChecked())
+            keywordField.setInputMode(TextField.NUMERIC);
+        else
+            keywordField.setInputMode(TextField.ANY);
+        keywordField.setFocusable(true);
+        keywordField.setBorderColor(0x808080);
+        keywordField.setEditable(true);
+        keywordField.setDecoration(settingsDecoration);
+        keywordField.setFont(textFont);
+        keywordField.setAutoEdit(true);
+        if (params!=null && params.length > 1)
+            keywordField.setText((String)params[1]);
+        keywordField.setListener((CommandListener2)this);
+        keywordRow.add(keywordField,1);
+        this.addWidget(digitsToggle,itemLayout,5);
+
+        TextItem dummyText = new TextItem("abc",0,-1,defaultDecoration,contentWidth);
+        dummyText.setFocusable(false);
+        dummyText.setStyle(3);
+        keywordField.setLabelItem(dummyText);
+        this.addWidget(dummyText, itemLayout, 0);
+
+        addWidget(keywordRow, itemLayout, 1);
+
+
+
+        // ANZEIGEFILTER
+        minPriceRow = new GridPanel2(contentWidth, -1, -1, 2);
+        maxPriceRow = new GridPanel2(contentWidth, -1, -1, 2);
+        endsInRow = new GridPanel2(contentWidth, -1, -1, 2);
+
+        // Preisbereich
+        addHeadline(Messages.get("TEXT_ADVS_PRICED"));
+
+        // Bei FIRE auf 300, 400, 500, 600 wird die Suche gestartet
+        minPriceRow.setListener(this);
+        minPriceRow.setFocusable(true);
+        minPriceRow.setTextId(300);
+        maxPriceRow.setListener(this);
+        maxPriceRow.setFocusable(true);
+        maxPriceRow.setTextId(400);
+        endsInRow.setListener(this);
+        endsInRow.setFocusable(true);
+        endsInRow.setTextId(600);
+
+        // Mindestpreis
+        minPriceLabel = new TextItem(Messages.get("TEXT_ADVS_MIN")+"(" + LocaleTable.currencies[AppSettings.getCountryIndex()]+"):",
+            0, -1, -1, 0, textFont, columnWidth);
+        minPriceLabel.setFocusable(false);
+        minPriceField = new Command2(AppSettings.deviceType, 5, contentWidth-columnWidth, -1);
+        minPriceField.setBorderColor(0xA9A9A9);
+        minPriceField.setEditable(true);
+        minPriceField.setDecoration(settingsDecoration);
+        minPriceField.setInputMode(TextField.DECIMAL);
+        minPriceField.setFont(textFont);
+        minPriceField.setListener((CommandListener2)this);
+        minPriceField.setCurrencyFormat(true);
+        minPriceField.setNumberFormat(AppSettings.getNumberFormat());
+        minPriceField.setLabelItem(dummyText);
+        if (!AppSettings.minPrice.equals("0"))
+            minPriceField.setText(formatValue(AppSettings.minPrice));
+        
+        // Höchstpreis
+        maxPriceLabel = new TextItem(Messages.get("TEXT_ADVS_MAX")+"(" + LocaleTable.currencies[AppSettings.getCountryIndex()]+"):",
+            0, -1, -1, 0, textFont, columnWidth);
+        maxPriceLabel.setFocusable(false);
+        maxPriceField = new Command2(AppSettings.deviceType, 5, contentWidth - columnWidth, -1);
+        maxPriceField.setBorderColor(0xA9A9A9);
+        maxPriceField.setEditable(true);
+        maxPriceField.setDecoration(settingsDecoration);
+        maxPriceField.setInputMode(TextField.DECIMAL);
+        maxPriceField.setFont(textFont);
+        maxPriceField.setListener((CommandListener2)this);
+        maxPriceField.setCurrencyFormat(true);
+        maxPriceField.setNumberFormat(AppSettings.getNumberFormat());
+        maxPriceField.setLabelItem(dummyText);
+        if (!AppSettings.maxPrice.equals("0"))
+            maxPriceField.setText(formatValue(AppSettings.maxPrice));
+            
+        // Endet: 
+        endsInLabel = new TextItem(Messages.get("TEXT_ADVS_ENDSIN"),
+            0, -1, -1, 0, textFont, columnWidth);
+        endsInLabel.setFocusable(false);
+        endsInField = new Command2(AppSettings.deviceType, 5, contentWidth - columnWidth, -1);
+        endsInField.setBorderColor(0xA9A9A9);
+        endsInField.setEditable(true);
+        endsInField.setDecoration(settingsDecoration);
+        endsInField.setInputMode(TextField.DECIMAL);
+        endsInField.setFont(textFont);
+        endsInField.setListener((CommandListener2)this);
+        endsInField.setLabelItem(dummyText);
+        if (!AppSettings.endsIn.equals("0"))
+            endsInField.setText( formatValue(AppSettings.endsIn) );
+        
+        // Widgets in GridPanel einfuegen
+        minPriceRow.add(minPriceLabel,1);
+        minPriceRow.add(minPriceField,1);
+        maxPriceRow.add(maxPriceLabel,1);
+        maxPriceRow.add(maxPriceField,1);
+        endsInRow.add(endsInLabel,1);
+        endsInRow.add(endsInField,1);
+        // n Spalten nebeneinander, Text neben GUI-Field
+        minPriceRow.setColumns(1);
+        maxPriceRow.setColumns(1);
+        endsInRow.setColumns(1);
+
+        addWidget(minPriceRow, itemLayout, 5);
+        addWidget(maxPriceRow, itemLayout, 5);
+
+        // Listing-Optionen
+        addHeadline(Messages.get("TEXT_ADVS_LOPTIONS"));
+        addWidget(endsInRow, itemLayout, 5);
+
+        this.addHeadline(Messages.get("TEXT_ADVS_SORTBY"));
+        
+        // Sortier-Auswahl
+        sortByRows = new GridPanel2[sortOptionLabels.length];
+        sortByRadios = new ImageItem[sortOptionLabels.length];
+        int checkWidth = Math.max(midlet.radioOnImage.getWidth(), midlet.radioOffImage.getHeight());
+        for (int i=0; i < sortByRows.length; i++) {
+            sortByRows[i] = new GridPanel2(contentWidth, -1, -1, 2);
+            TextItem optionLabel = new TextItem(sortOptionLabels[i], 0, -1, 
+                    textFont, contentWidth - checkWidth);
+            if (i == AppSettings.sortOption)
+                sortByRadios[i] = new ImageItem(midlet.radioOnImage);
+            else
+                sortByRadios[i] = new ImageItem(midlet.radioOffImage);
+            sortByRows[i].add(sortByRadios[i], 1);
+            sortByRows[i].add(optionLabel, 1);
+            sortByRows[i].setListener(this);
+            sortByRows[i].setFocusable(true);
+            sortByRows[i].setPadding(10);
+            sortByRows[i].setDecoration(settingsDecoration);
+            sortByRows[i].setHighlight(highlightColor, 0xFFFFFF, 200);
+            sortByRows[i].setTextId(sortByIdBase + i);
+            addWidget(sortByRows[i], itemLayout, 5);
+        }
+        
+        
+        
+        
+        // Zeige-Auswahl
+        addHeadline(Messages.get("TEXT_ADVS_SHOWONLY"));
+        showOnlyRows = new GridPanel2[3];
+        showOnlyRadios = new ImageItem[3];
+        for (int i=0; i < showOnlyRows.length; i++) {
+            showOnlyRows[i] = new GridPanel2(contentWidth, -1, -1, 2);
+            TextItem optionLabel = new TextItem(filterOptionLabels[i], 0, -1, 
+                    textFont, contentWidth - checkWidth);
+            if (i == AppSettings.showOnlyOption)
+                showOnlyRadios[i] = new ImageItem(midlet.radioOnImage);
+            else
+                showOnlyRadios[i] = new ImageItem(midlet.radioOffImage);
+            showOnlyRows[i].add(showOnlyRadios[i], 1);
+            showOnlyRows[i].add(optionLabel, 1);
+            showOnlyRows[i].setListener(this);
+            showOnlyRows[i].setFocusable(true);
+            showOnlyRows[i].setPadding(10);
+            showOnlyRows[i].setDecoration(settingsDecoration);
+            showOnlyRows[i].setHighlight(highlightColor, 0xFFFFFF, 200);
+            showOnlyRows[i].setTextId(showOnlyIdBase + i);
+            addWidget(showOnlyRows[i], itemLayout, 5);
+        }
+        
+
+        // Softkeys setzen, wenn bereits ein Suchbegriff vorhanden ist
+        if (keywordField.getText().length() > 0) {
+            leftSoftButton.setLabel(clearLabel);
+            rightSoftButton.setLabel(backLabel);
+            searchEnabled = false;
+
+        }
+
+        
+    }
+
+    /**
+     * Free any bound resources.
+     */
+    public void releaseResources() {
+        if (endsInField != null) {
+            endsInField.setActive(false);
+            endsInField = null;
+        }
+        if (minPriceField != null) {
+            minPriceField.setActive(false);
+            minPriceField = null;
+        }
+        if (maxPriceField != null) {
+            maxPriceField.setActive(false);
+            maxPriceField = null;
+        }
+        if (keywordField != null) {
+            keywordField.setActive(false);
+            keywordField = null;
+        }
+        super.releaseResources();
+    }
+
+
+    /**
+     * Callback fuer Widgets
+     */
+    public void onItemAction(Widget item) {
+        if (item == null)
+            return;
+
+        lastSelectedId = item.getTextId();
+
+
+        // Radiobuttons schon jetzt anzeigen
+        if (lastSelectedId >= showOnlyIdBase || lastSelectedId >= sortByIdBase)
+            if (lastSelectedId != 222)
+                updateOptionHighlight();
+
+        // Zahlentastatur fuer Suchfeld?
+        if (lastSelectedId == 222) {
+            if (!digitsToggle.isChecked()) {
+                digitsToggle.setChecked(true);
+                keywordField.setInputMode(TextField.DECIMAL);
+            }
+            else {
+                digitsToggle.setChecked(false);
+                keywordField.setInputMode(TextField.ANY);
+            }
+            relayout();
+        }
+
+       
+    }
+
+
+    /**
+     * Helper method to update the highlighting of items
+     * in the list when user selects a different option.
+     */
+    private void updateOptionHighlight() {
+        if (lastSelectedId >= showOnlyIdBase && lastSelectedId < sortByIdBase) {
+            for (int i=0; i < filterOptionLabels.length; i++) {
+                if (i == lastSelectedId - showOnlyIdBase) {
+                    showOnlyRadios[i].setImage(midlet.radioOnImage);
+                    AppSettings.showOnlyOption = (short)i;
+                }
+                else
+                    showOnlyRadios[i].setImage(midlet.radioOffImage);
+            }
+        }
+        else if (lastSelectedId >= sortByIdBase) {
+            for (int i=0; i < sortOptionLabels.length; i++) {
+                if (i == lastSelectedId - sortByIdBase) {
+                    sortByRadios[i].setImage(midlet.radioOnImage);
+                    AppSettings.sortOption = (short)i;
+                }
+                else
+                    sortByRadios[i].setImage(midlet.radioOffImage);
+            }
+        }
+    }
+
+
+    public void onKeywordChanged(Command2 field) {
+        if (keywordField.getText().length() == 0)
+            leftSoftButton.setLabel("");
+        else
+            leftSoftButton.setLabel(clearLabel);
+
+        // Suche ist möglich
+        if (field.getText().length() > 0 && field.getValue() > 0) {
+            searchEnabled = true;
+            rightSoftButton.setLabel(searchLabel);
+        }
+        else {
+            searchEnabled = false;
+            rightSoftButton.setLabel(backLabel);
+        }
+    }
+
+    public void keyPressed(int _keyCode) {
+    	int action = 0;
+    	try {
+            action = getGameAction(_keyCode);
+    	} catch (Throwable t) {}
+        Widget activeWig = getFocusedWidget();
+    	if (activeWig != null && activeWig instanceof GridPanel2) {
+            // Nach der aktiven Reihe fragen
+            Widget row = ((GridPanel2)activeWig).getFocusedChild();
+            if (row != null && row instanceof Command2) {
+                // Soll das keyCode verwendet werden?
+                if (((Command2)row).handleKey(_keyCode, action))
+                    return;
+            }
+    	}
+
+        // Rechter Softkey: Suche oder Zurueck
+        if (_keyCode == AppSettings.rightSoftKey) {
+        	if (searchEnabled) {
+                    this.keyPressed(AppSettings.actionKey);
+                    return;
+                }
+        	else if (saveOnBack) {
+                    saveSettings();
+                }
+            if (!EbayMain.screenStack.empty())
+                goBack();
+            else
+                midlet.openScreen(1, null);
+            return;
+        }
+        // SUCHEN-Button
+        else if (_keyCode == AppSettings.leftSoftKey) {
+            String kw = keywordField.getText();
+            if (kw.length() <= 0)
+                return;
+            // Pruefen ob W-Key, dann neues Search
+            if (AppSettings.isItemKey(kw)) {
+                searchArgs[0] = kw;
+                rememberKeyword(kw);
+                EbayMain.screenStack.push(searchArgs);
+                midlet.openScreen(23,
+                        new Object[] {kw, kw, new Integer(82), null});
+                return;
+            }
+            
+            // Preisdaten speichern
+            String s = minPriceField.getText();
+            if (s.length() > 0)
+                AppSettings.minPrice = s;
+            else
+                AppSettings.minPrice = "0";
+            // maxPrice
+            s = maxPriceField.getText();
+            if (s.length() > 0)
+                AppSettings.maxPrice = s;
+            else
+                AppSettings.maxPrice = "0";
+            
+            // endsIn
+            s = endsInField.getText();
+            if (s.length() > 0)
+                AppSettings.endsIn = s;
+            else
+                AppSettings.endsIn = "0";
+            searchArgs[1] = new String(keywordField.getText());
+
+            // Einstellungen speichern
+            persistSettings();
+
+            if (screenMode==1) {
+                // Suche starten
+                EbayMain.screenStack.push(searchArgs);
+                midlet.openScreen(17,
+                     new Object[] {keywordField.getText(),
+                        keywordField.getText(),
+                        new Integer(82)});
+            }
+            else {
+                EbayMain.screenStack.pop();
+                midlet.openScreen(17,
+                     new Object[] {keywordField.getText(),keywordField.getText(),new Integer(sortOrder)});
+            }            
+            return;
+        }
+        
+        // Suchenaktion durch Enter bei einem Eingabefeld
+        if (action == Canvas.FIRE) {
+            Widget w  = getFocusedWidget();
+            if (w != null) {
+                int textId = w.getTextId();
+                if (textId == 300 || textId == 400 || textId == 500 || textId == 600) {
+                    keyPressed(AppSettings.leftSoftKey);
+                    return;
+                }
+            }
+        }
+        
+        // Reagiere auf Pfeiltasten hoch runter
+        if (action == Canvas.DOWN) {
+            Widget w  = getFocusedWidget();
+            if (w != null && w.getTextId() == 600) {
+                // ENDS
+                searchEnabled = false;
+                rightSoftButton.setLabel(backLabel);
+            }
+        }
+        else if (action == Canvas.UP) {
+            // Reagiere auf Cursor beim Suchfeld
+            Widget w  = getFocusedWidget();
+            if (w != null && w.getTextId() == 500) {
+                searchEnabled = false;
+                rightSoftButton.setLabel(backLabel);
+            }
+        }
+
+
+        super.keyPressed(_keyCode);
+    }
+
+
+    /**
+    * Fuer Keyhandling
+    */
+    public void keyRepeated(int keyCode) {
+        Widget activeWig = getFocusedWidget();
+        if (activeWig != null && activeWig instanceof GridPanel2) {
+            // Nach der aktiven Reihe fragen
+            Widget row = ((GridPanel2)activeWig).getFocusedChild();
+            if (row != null && row instanceof Command2)
+                return;
+        }
+
+        // Nach WIG-Events suchen und auf Item weiterleiten
+        super.keyRepeated(keyCode);
+    }
+
+    /**
+     * Fuer Keyhandling
+     */
+    public void keyReleased(int keyCode) {
+        Widget activeWig = getFocusedWidget();
+        if (activeWig != null && activeWig instanceof GridPanel2) {
+            // Nach der aktiven Reihe fragen
+            Widget row = ((GridPanel2)activeWig).getFocusedChild();
+            if (row != null && row instanceof Command2) {
+                ((Command2)row).handleKeyRelease(keyCode);
+                return;
+            }
+        }
+
+        // Nach WIG-Events suchen und auf Item weiterleiten
+        super.keyReleased(keyCode);
+    }
+
+
+
+    /**
+     * Button verwenden wenn Widget ausgewählt und SoftButton
+     */
+    public void pointerReleased(int x,int y) {
+
+        if (activeDialog!=null) {
+            super.pointerReleased(x,y);
+            return;
+        }
+
+        if (menu!=null && menu.isOpen()) {
+            super.pointerReleased(x,y);
+            return;
+        }
+
+        if (isPointerBlocked()) {
+            return;
+        }
+        Widget w = getFocusedWidget();
+        if (w != null) {
+            int textId = w.getTextId();
+            // Ausserhalb der Eingabefelder ist keine Suche moeglich
+            if (textId != 300 && textId != 400 && textId != 500 && textId != 600) {
+                searchEnabled = false;
+                rightSoftButton.setLabel(backLabel);
+            }
+        }
+
+        super.pointerReleased(x,y);
+    }
+
+
+    public void onTextEdited(Command2 field) {
+        // Suche ist möglich
+        if (field.getText().length() > 0) {
+            searchEnabled = true;
+            rightSoftButton.setLabel(searchLabel);
+        }
+        else {
+            searchEnabled = false;
+            rightSoftButton.setLabel(backLabel);
+        }
+    }
+
+
+
+    /**
+     * Suche ist nur bei einem positiven Wert moeglich
+     */
+    public void onPriceChanged(Command2 field) {
+        if (field == null)
+            return;
+
+        // Suche ist möglich
+        if (field.getValue() <= 0) {
+                searchEnabled = false;
+                rightSoftButton.setLabel(backLabel);
+        }
+        else {
+                searchEnabled = true;
+                rightSoftButton.setLabel(searchLabel);
+        }
+    }
+
+}

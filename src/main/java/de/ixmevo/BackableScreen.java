@@ -1,0 +1,35 @@
+package de.ixmevo;
+
+import javax.microedition.lcdui.Command;
+
+import de.dranorex.event.ItemListener;
+import de.dranorex.gui.Screen;
+import de.dranorex.gui.Widget;
+import de.ixmevo.misc.AppSettings;
+
+public class BackableScreen extends de.dranorex.gui.Screen implements ItemListener
+{
+	public Screen returnScreen;
+	private ItemListener forwardListener;
+	private static BackableScreen cachedInstance = null;
+	
+	public void removeCommand(Command cmd)
+	{
+	}
+	
+	
+	public void onItemSelected(Widget w)
+	{
+		if (forwardListener != null){forwardListener.onItemSelected(w);}
+	}
+	
+	public void keyPressed(int keyCode)
+	{
+		if (keyCode == AppSettings.keyOk){this.sendCommand(-1, 8);}
+		
+		if (keyCode == AppSettings.keyBack){display.setCurrent(returnScreen);}
+		else {super.keyPressed(keyCode);}
+	}	
+	
+	public void keyReleased(int keyCode){;}
+}

@@ -1,0 +1,230 @@
+package de.ixmevo;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.rms.RecordStore;
+
+import de.dranorex.gui.TextItem;
+import de.ixmevo.misc.AppSettings;
+import de.ixmevo.misc.ServiceException;
+
+public class UpdateScreen extends BaseScreen
+{
+	private boolean forcedUpdate = false;
+	private de.dranorex.gui.GridPanel2[] optionPanels;
+	private de.dranorex.gui.ImageItem[] radioIcons;
+	private String[] optionLabels = null;
+	private int selectedOption = 0;
+	private int currentSelection = 0;		 		
+	private boolean resetDone = false;
+	private boolean upgradeFlag = false;
+	
+	public UpdateScreen(String message, boolean flag_force)
+	{
+		super(Messages.get("TITLE_UPDATE"), -1, false);
+		
+		optionLabels = new String[] {
+			Messages.get("TEXT_UPDATE_FORCE"), 
+			Messages.get("TEXT_UPDATE_LATER"), 
+			Messages.get("TEXT_UPDATE_NEVER"), 
+		};		
+		
+		forcedUpdate = flag_force;
+		
+		TextItem lbl = new TextItem(message, 0, -1, bodyFont, contentWidth);				
+		lbl.setPaintState(2);
+		
+		addWidget(lbl, itemLayout, 5);		
+												
+		if (forcedUpdate){optionPanels = new de.dranorex.gui.GridPanel2[1];radioIcons = new de.dranorex.gui.ImageItem[1];}
+		else{radioIcons = new de.dranorex.gui.ImageItem[3];optionPanels = new de.dranorex.gui.GridPanel2[3];}
+		
+		int t_iconsize = Math.max(app.checkedIcon.getWidth(), app.uncheckedIcon.getHeight());						 
+					
+		for (int i=0;i < optionPanels.length;i++)
+		{
+			optionPanels[i] = new de.dranorex.gui.GridPanel2(contentWidth, -1, -1, 2);														
+															
+			TextItem option = new TextItem(optionLabels[i], 0, -1, bodyFont, contentWidth-t_iconsize);			
+												
+			if (i == selectedOption){radioIcons[i] = new de.dranorex.gui.ImageItem(app.checkedIcon);}
+			else{radioIcons[i] = new de.dranorex.gui.ImageItem(app.uncheckedIcon);}																																					
+															
+			optionPanels[i].addChild(radioIcons[i], 1);
+			optionPanels[i].addChild(option, 1);
+			optionPanels[i].setListener(this);
+			optionPanels[i].setListenerActive(true);
+			optionPanels[i].setFocusRoundedCorners(10);
+			optionPanels[i].setFocusBorderColor(this.focusBorderColor);
+			optionPanels[i].setFocusGradientStyle(this.focusGradientColor, 0xFFFFFF, 200);
+															
+			optionPanels[i].setTextId(i);						
+				
+			addWidget(optionPanels[i], itemLayout, 5);
+		}	
+		
+		setMenuItems((String) null, (String[]) null);										
+														
+		addCommand(okCommand, -3);
+	}
+	
+	public void onItemSelected(de.dranorex.gui.Widget w)
+	{
+		selectedOption = w.getTextId();
+				
+		refreshSelection();				
+	}
+	
+	public void handleBack(int keyCode)
+	{
+		if (resetDone)
+		{
+			try
+			{				
+				app.platformRequest(AppSettings.downloadUrl);
+				app.destroyApp(false);
+				app.notifyDestroyed();
+			}
+			catch (Throwable t) {showError(t);}
+		}
+		else{super.handleBack(keyCode);}
+	}
+	
+
+	public void keyPressed(int keyCode)
+	{		
+		if (confirming)
+		{
+			if (keyCode == AppSettings.keyOk) {applyChoice();} else {super.keyPressed(keyCode);}
+		}
+		else if (keyCode == AppSettings.keyBack){applyChoice();}
+		else if (keyCode == AppSettings.keyOk) {return;}
+		else{super.keyPressed(keyCode);}
+	}
+	
+	public void resetUpdateData()
+	{											
+		try
+		{						
+			this.showLoading(Messages.get("LOADING_UPD_RESET_TITLE"), Messages.get("LOADING_UPD_RESET_SUBTITLE"), Messages.get("LOADING_UPD_RESET_MESSAGE"), Messages.get("LOADING_UPD_RESET_INFO"), 5, false);
+			
+
+			this.connect(AppSettings.baseUrl + "reset.do?appid=" + AppSettings.appId);
+			serviceClient.send();
+			
+			if (serviceClient.getResultCode() != 0)
+			{
+				throw new ServiceException(serviceClient.getResultCode());
+			}
+			else
+			{
+				if (forcedUpdate)
+				{
+					deleteSettingsStore();
+				}
+				else
+				{
+					if (AppSettings.clearStoreOnReset)
+					{						
+						deleteSettingsStore();							
+					}
+				}					
+			}			 							
+							
+			resetDone = true;
+			
+			this.showLoading(Messages.get("LOADING_UPD_RESET_SUCCESS_TITLE"), Messages.get("LOADING_UPD_RESET_SUCCESS_SUBTITLE"), Messages.get("LOADING_UPD_RESET_SUCCESS_MESSAGE"), Messages.get("LOADING_UPD_RESET_SUCCESS_INFO"), 2, true);
+		}
+		catch (Throwable t)	{this.showError(t); }
+		finally	{this.hideLoading();}
+	}			
+	
+	private void applyChoice()
+	{
+		app.updatePending = false;
+		
+		switch (selectedOption)
+		{
+			case 0:
+				{
+					if (forcedUpdate || confirming){app.showScreen(this);}
+					else{prepareConfirm();this.showConfirm(Messages.get("TEXT_UPDATE_CONFIRMATION"));app.updatePending = true;}			
+				}			
+				break;
+			
+			case 1:
+				{					
+					AppSettings.savedUpdateChoice = selectedOption;										
+					saveUpdateState();							
+					app.showScreen((de.dranorex.gui.Screen) EbayMain.mainScreen);
+				}
+				
+				break;
+				
+			case 2:
+				{					
+					AppSettings.savedUpdateChoice = selectedOption;					
+					saveUpdateState();
+					app.showScreen((de.dranorex.gui.Screen) EbayMain.mainScreen);
+				}
+				
+				break;
+		}				
+	}
+
+	private void deleteSettingsStore()
+	{
+		try
+		{
+			RecordStore.deleteRecordStore("Ebay-J2ME-Client");						
+		}
+		catch (Throwable e){;}				
+	}
+	
+	private void refreshSelection()
+	{
+		if (currentSelection == selectedOption){return;}
+		
+		for (int i=0;i < radioIcons.length;i++)
+		{
+			if (i == selectedOption)
+			{
+				radioIcons[i].setImage(app.checkedIcon);						
+				currentSelection = i;
+			}
+			else
+			{radioIcons[i].setImage(app.uncheckedIcon);}				
+		}
+	}	
+	
+	private void saveUpdateState()
+	{
+		ByteArrayOutputStream bo = null;
+		DataOutputStream dos = null;
+		
+		try
+		{
+			openRecordStore();
+			
+			bo = recordStore.createRecord((byte) 11);							
+			
+			dos = new DataOutputStream(bo);			
+			dos.writeByte(AppSettings.savedUpdateChoice);
+			dos.writeUTF(AppSettings.settingValue);
+			
+			dos.flush();
+			bo.flush();
+			
+			recordStore.writeRecord(bo.toByteArray(), (byte) 11);
+		}
+		catch (Throwable t) {;}
+		finally
+		{
+			closeStore();
+			
+			try {bo.reset();bo = null;}catch (Throwable t){;}
+			try {dos.close();dos = null;}catch (Throwable t){;}
+		}
+	}
+}
