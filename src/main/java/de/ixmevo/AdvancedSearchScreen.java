@@ -69,22 +69,22 @@ public class AdvancedSearchScreen extends BaseScreen {
 
 
         // Checkbox fuer Ziffern-Eingabe
-        digitsToggle = new CheckBox(Messages.get("TEXT_ADVS_DIGITS"), 0, -1, settingsDecoration, textFont, contentWidth);
+        digitsToggle = new CheckBox(Messages.get("TEXT_ADVS_DIGITS"), 0, -1, focusBorderColor, textFont, contentWidth);
         digitsToggle.setTextId(222);
         digitsToggle.setListener(this);
 
         // Setzen von softCommands
-        setSoftCommands(null, null);
+        setMenuItems(null, null);
 
-        setKeyCommand(backLabel, -3);
+        addCommand(backCommand, -3);
 
         // Such-Panel
         addHeadline(Messages.get("TEXT_ADVS_SFOR"));
         keywordRow = new GridPanel2(contentWidth, -1, -1, 1);
         keywordRow.setListener(this);
-        keywordRow.setFocusable(true);
+        keywordRow.setListenerActive(true);
         keywordRow.setBorderColor(0xA9A9A9);
-        keywordRow.setDecoration(settingsDecoration);
+        keywordRow.setFocusBorderColor(focusBorderColor);
         keywordRow.setTextId(500);
 
         // Parameter uebernehmen, falls vorhanden
@@ -103,20 +103,20 @@ public class AdvancedSearchScreen extends BaseScreen {
             keywordField.setInputMode(TextField.NUMERIC);
         else
             keywordField.setInputMode(TextField.ANY);
-        keywordField.setFocusable(true);
+        keywordField.setListenerActive(true);
         keywordField.setBorderColor(0x808080);
         keywordField.setEditable(true);
-        keywordField.setDecoration(settingsDecoration);
+        keywordField.setFocusBorderColor(focusBorderColor);
         keywordField.setFont(textFont);
         keywordField.setAutoEdit(true);
         if (params!=null && params.length > 1)
             keywordField.setText((String)params[1]);
         keywordField.setListener((CommandListener2)this);
-        keywordRow.add(keywordField,1);
+        keywordRow.addChild(keywordField,1);
         this.addWidget(digitsToggle,itemLayout,5);
 
         TextItem dummyText = new TextItem("abc",0,-1,defaultDecoration,contentWidth);
-        dummyText.setFocusable(false);
+        dummyText.setListenerActive(false);
         dummyText.setStyle(3);
         keywordField.setLabelItem(dummyText);
         this.addWidget(dummyText, itemLayout, 0);
@@ -135,23 +135,23 @@ public class AdvancedSearchScreen extends BaseScreen {
 
         // Bei FIRE auf 300, 400, 500, 600 wird die Suche gestartet
         minPriceRow.setListener(this);
-        minPriceRow.setFocusable(true);
+        minPriceRow.setListenerActive(true);
         minPriceRow.setTextId(300);
         maxPriceRow.setListener(this);
-        maxPriceRow.setFocusable(true);
+        maxPriceRow.setListenerActive(true);
         maxPriceRow.setTextId(400);
         endsInRow.setListener(this);
-        endsInRow.setFocusable(true);
+        endsInRow.setListenerActive(true);
         endsInRow.setTextId(600);
 
         // Mindestpreis
         minPriceLabel = new TextItem(Messages.get("TEXT_ADVS_MIN")+"(" + LocaleTable.currencies[AppSettings.getCountryIndex()]+"):",
             0, -1, -1, 0, textFont, columnWidth);
-        minPriceLabel.setFocusable(false);
+        minPriceLabel.setListenerActive(false);
         minPriceField = new Command2(AppSettings.deviceType, 5, contentWidth-columnWidth, -1);
         minPriceField.setBorderColor(0xA9A9A9);
         minPriceField.setEditable(true);
-        minPriceField.setDecoration(settingsDecoration);
+        minPriceField.setFocusBorderColor(focusBorderColor);
         minPriceField.setInputMode(TextField.DECIMAL);
         minPriceField.setFont(textFont);
         minPriceField.setListener((CommandListener2)this);
@@ -164,11 +164,11 @@ public class AdvancedSearchScreen extends BaseScreen {
         // Höchstpreis
         maxPriceLabel = new TextItem(Messages.get("TEXT_ADVS_MAX")+"(" + LocaleTable.currencies[AppSettings.getCountryIndex()]+"):",
             0, -1, -1, 0, textFont, columnWidth);
-        maxPriceLabel.setFocusable(false);
+        maxPriceLabel.setListenerActive(false);
         maxPriceField = new Command2(AppSettings.deviceType, 5, contentWidth - columnWidth, -1);
         maxPriceField.setBorderColor(0xA9A9A9);
         maxPriceField.setEditable(true);
-        maxPriceField.setDecoration(settingsDecoration);
+        maxPriceField.setFocusBorderColor(focusBorderColor);
         maxPriceField.setInputMode(TextField.DECIMAL);
         maxPriceField.setFont(textFont);
         maxPriceField.setListener((CommandListener2)this);
@@ -181,11 +181,11 @@ public class AdvancedSearchScreen extends BaseScreen {
         // Endet: 
         endsInLabel = new TextItem(Messages.get("TEXT_ADVS_ENDSIN"),
             0, -1, -1, 0, textFont, columnWidth);
-        endsInLabel.setFocusable(false);
+        endsInLabel.setListenerActive(false);
         endsInField = new Command2(AppSettings.deviceType, 5, contentWidth - columnWidth, -1);
         endsInField.setBorderColor(0xA9A9A9);
         endsInField.setEditable(true);
-        endsInField.setDecoration(settingsDecoration);
+        endsInField.setFocusBorderColor(focusBorderColor);
         endsInField.setInputMode(TextField.DECIMAL);
         endsInField.setFont(textFont);
         endsInField.setListener((CommandListener2)this);
@@ -194,12 +194,12 @@ public class AdvancedSearchScreen extends BaseScreen {
             endsInField.setText( formatValue(AppSettings.endsIn) );
         
         // Widgets in GridPanel einfuegen
-        minPriceRow.add(minPriceLabel,1);
-        minPriceRow.add(minPriceField,1);
-        maxPriceRow.add(maxPriceLabel,1);
-        maxPriceRow.add(maxPriceField,1);
-        endsInRow.add(endsInLabel,1);
-        endsInRow.add(endsInField,1);
+        minPriceRow.addChild(minPriceLabel,1);
+        minPriceRow.addChild(minPriceField,1);
+        maxPriceRow.addChild(maxPriceLabel,1);
+        maxPriceRow.addChild(maxPriceField,1);
+        endsInRow.addChild(endsInLabel,1);
+        endsInRow.addChild(endsInField,1);
         // n Spalten nebeneinander, Text neben GUI-Field
         minPriceRow.setColumns(1);
         maxPriceRow.setColumns(1);
@@ -226,13 +226,13 @@ public class AdvancedSearchScreen extends BaseScreen {
                 sortByRadios[i] = new ImageItem(midlet.radioOnImage);
             else
                 sortByRadios[i] = new ImageItem(midlet.radioOffImage);
-            sortByRows[i].add(sortByRadios[i], 1);
-            sortByRows[i].add(optionLabel, 1);
+            sortByRows[i].addChild(sortByRadios[i], 1);
+            sortByRows[i].addChild(optionLabel, 1);
             sortByRows[i].setListener(this);
-            sortByRows[i].setFocusable(true);
-            sortByRows[i].setPadding(10);
-            sortByRows[i].setDecoration(settingsDecoration);
-            sortByRows[i].setHighlight(highlightColor, 0xFFFFFF, 200);
+            sortByRows[i].setListenerActive(true);
+            sortByRows[i].setFocusRoundedCorners(10);
+            sortByRows[i].setFocusBorderColor(focusBorderColor);
+            sortByRows[i].setFocusGradientStyle(focusGradientColor, 0xFFFFFF, 200);
             sortByRows[i].setTextId(sortByIdBase + i);
             addWidget(sortByRows[i], itemLayout, 5);
         }
@@ -252,13 +252,13 @@ public class AdvancedSearchScreen extends BaseScreen {
                 showOnlyRadios[i] = new ImageItem(midlet.radioOnImage);
             else
                 showOnlyRadios[i] = new ImageItem(midlet.radioOffImage);
-            showOnlyRows[i].add(showOnlyRadios[i], 1);
-            showOnlyRows[i].add(optionLabel, 1);
+            showOnlyRows[i].addChild(showOnlyRadios[i], 1);
+            showOnlyRows[i].addChild(optionLabel, 1);
             showOnlyRows[i].setListener(this);
-            showOnlyRows[i].setFocusable(true);
-            showOnlyRows[i].setPadding(10);
-            showOnlyRows[i].setDecoration(settingsDecoration);
-            showOnlyRows[i].setHighlight(highlightColor, 0xFFFFFF, 200);
+            showOnlyRows[i].setListenerActive(true);
+            showOnlyRows[i].setFocusRoundedCorners(10);
+            showOnlyRows[i].setFocusBorderColor(focusBorderColor);
+            showOnlyRows[i].setFocusGradientStyle(focusGradientColor, 0xFFFFFF, 200);
             showOnlyRows[i].setTextId(showOnlyIdBase + i);
             addWidget(showOnlyRows[i], itemLayout, 5);
         }
@@ -267,7 +267,7 @@ public class AdvancedSearchScreen extends BaseScreen {
         // Softkeys setzen, wenn bereits ein Suchbegriff vorhanden ist
         if (keywordField.getText().length() > 0) {
             leftSoftButton.setLabel(clearLabel);
-            rightSoftButton.setLabel(backLabel);
+            rightSoftButton.setLabel(backCommand);
             searchEnabled = false;
 
         }
@@ -302,7 +302,7 @@ public class AdvancedSearchScreen extends BaseScreen {
     /**
      * Callback fuer Widgets
      */
-    public void onItemAction(Widget item) {
+    public void handleAction(Widget item) {
         if (item == null)
             return;
 
@@ -372,7 +372,7 @@ public class AdvancedSearchScreen extends BaseScreen {
         }
         else {
             searchEnabled = false;
-            rightSoftButton.setLabel(backLabel);
+            rightSoftButton.setLabel(backCommand);
         }
     }
 
@@ -395,16 +395,16 @@ public class AdvancedSearchScreen extends BaseScreen {
         // Rechter Softkey: Suche oder Zurueck
         if (_keyCode == AppSettings.rightSoftKey) {
         	if (searchEnabled) {
-                    this.keyPressed(AppSettings.actionKey);
+                    this.keyPressed(AppSettings.leftSoftKey);
                     return;
                 }
         	else if (saveOnBack) {
-                    saveSettings();
+                    persistSettings();
                 }
             if (!EbayMain.screenStack.empty())
                 goBack();
             else
-                midlet.openScreen(1, null);
+                midlet.showScreen(1, null);
             return;
         }
         // SUCHEN-Button
@@ -415,9 +415,9 @@ public class AdvancedSearchScreen extends BaseScreen {
             // Pruefen ob W-Key, dann neues Search
             if (AppSettings.isItemKey(kw)) {
                 searchArgs[0] = kw;
-                rememberKeyword(kw);
+                saveQuery(kw);
                 EbayMain.screenStack.push(searchArgs);
-                midlet.openScreen(23,
+                midlet.showScreen(23,
                         new Object[] {kw, kw, new Integer(82), null});
                 return;
             }
@@ -445,18 +445,19 @@ public class AdvancedSearchScreen extends BaseScreen {
 
             // Einstellungen speichern
             persistSettings();
+            clearPending();
 
             if (screenMode==1) {
                 // Suche starten
                 EbayMain.screenStack.push(searchArgs);
-                midlet.openScreen(17,
+                midlet.showScreen(17,
                      new Object[] {keywordField.getText(),
                         keywordField.getText(),
                         new Integer(82)});
             }
             else {
                 EbayMain.screenStack.pop();
-                midlet.openScreen(17,
+                midlet.showScreen(17,
                      new Object[] {keywordField.getText(),keywordField.getText(),new Integer(sortOrder)});
             }            
             return;
@@ -480,7 +481,7 @@ public class AdvancedSearchScreen extends BaseScreen {
             if (w != null && w.getTextId() == 600) {
                 // ENDS
                 searchEnabled = false;
-                rightSoftButton.setLabel(backLabel);
+                rightSoftButton.setLabel(backCommand);
             }
         }
         else if (action == Canvas.UP) {
@@ -488,7 +489,7 @@ public class AdvancedSearchScreen extends BaseScreen {
             Widget w  = getFocusedWidget();
             if (w != null && w.getTextId() == 500) {
                 searchEnabled = false;
-                rightSoftButton.setLabel(backLabel);
+                rightSoftButton.setLabel(backCommand);
             }
         }
 
@@ -557,7 +558,7 @@ public class AdvancedSearchScreen extends BaseScreen {
             // Ausserhalb der Eingabefelder ist keine Suche moeglich
             if (textId != 300 && textId != 400 && textId != 500 && textId != 600) {
                 searchEnabled = false;
-                rightSoftButton.setLabel(backLabel);
+                rightSoftButton.setLabel(backCommand);
             }
         }
 
@@ -565,7 +566,7 @@ public class AdvancedSearchScreen extends BaseScreen {
     }
 
 
-    public void onTextEdited(Command2 field) {
+    public void onCommandUpdated(Command2 field) {
         // Suche ist möglich
         if (field.getText().length() > 0) {
             searchEnabled = true;
@@ -573,7 +574,7 @@ public class AdvancedSearchScreen extends BaseScreen {
         }
         else {
             searchEnabled = false;
-            rightSoftButton.setLabel(backLabel);
+            rightSoftButton.setLabel(backCommand);
         }
     }
 
@@ -589,7 +590,7 @@ public class AdvancedSearchScreen extends BaseScreen {
         // Suche ist möglich
         if (field.getValue() <= 0) {
                 searchEnabled = false;
-                rightSoftButton.setLabel(backLabel);
+                rightSoftButton.setLabel(backCommand);
         }
         else {
                 searchEnabled = true;

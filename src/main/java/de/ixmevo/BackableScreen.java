@@ -25,9 +25,9 @@ public class BackableScreen extends de.dranorex.gui.Screen implements ItemListen
 	
 	public void keyPressed(int keyCode)
 	{
-		if (keyCode == AppSettings.keyOk){this.sendCommand(-1, 8);}
+		if (keyCode == AppSettings.leftSoftKey){this.sendCommand(-1, 8);}
 		
-		if (keyCode == AppSettings.keyBack){display.setCurrent(returnScreen);}
+		if (keyCode == AppSettings.rightSoftKey){display.setCurrent(returnScreen);}
 		else {super.keyPressed(keyCode);}
 	}	
 	

@@ -12,7 +12,7 @@ import de.ixmevo.misc.HttpRequest;
 import de.ixmevo.misc.WaitScreen;
 import de.ixmevo.objects.Article;
 
-public class SearchResultsList extends BaseScreen implements ItemEventListener, CommandListener2  {
+public class SearchResultsList extends BaseScreen implements ItemEventListener, CommandListener2, ResultListener  {
 
 	private String[] mainMenuLabels = new String[] {
 			Messages.get("MENU_GOTO_ITEM"), //
@@ -119,18 +119,18 @@ public class SearchResultsList extends BaseScreen implements ItemEventListener, 
                       "&limit=" + AppSettings.pageLimit + "&page=" + String.valueOf(page) + "&width=" + AppSettings.imageWidth ;
                       		
 	            String urlCat 		= url + (this.categoryId.equals("-") ? "" : "&categoryID=" + this.categoryId);
-	        	String urlMinPrice 	= urlCat  + (AppSettings.minPriceText.length() > 0 
-	        			? "&minprice=" + HttpRequest.encode(formatPrice(AppSettings.minPriceText)) : "&minprice=0");
-	        	String urlMaxPrice 	= urlMinPrice + (AppSettings.maxPriceText.length() > 0
-	        			? "&maxprice=" + HttpRequest.encode(formatPrice(AppSettings.maxPriceText))
+	        	String urlMinPrice 	= urlCat  + (AppSettings.minPrice.length() > 0 
+	        			? "&minprice=" + HttpRequest.encode(formatPrice(AppSettings.minPrice)) : "&minprice=0");
+	        	String urlMaxPrice 	= urlMinPrice + (AppSettings.maxPrice.length() > 0
+	        			? "&maxprice=" + HttpRequest.encode(formatPrice(AppSettings.maxPrice))
 	        					: "&maxprice=0");
-	        	String urlEndsIn 	= urlMaxPrice + (AppSettings.endsInText.length() > 0
-	        			? "&endsin=" + HttpRequest.encode(AppSettings.endsInText)
+	        	String urlEndsIn 	= urlMaxPrice + (AppSettings.endsIn.length() > 0
+	        			? "&endsin=" + HttpRequest.encode(AppSettings.endsIn)
 	        					: "&endsin=0");
-	        	String urlSortBy 	= urlEndsIn + "&sortby=" + AppSettings.sortValue;         	
+	        	String urlSortBy 	= urlEndsIn + "&sortby=" + AppSettings.sortOption;         	
 
 	        	
-	        	startRequest(urlSortBy + "&showonly=" + AppSettings.showOnlyValue);
+	        	startRequest(urlSortBy + "&showonly=" + AppSettings.showOnlyOption);
 
 	        	// Non-zero status: skip the remaining response and stop
 	        	if (request.openDataInput().readInt() != 0) {
@@ -170,7 +170,7 @@ public class SearchResultsList extends BaseScreen implements ItemEventListener, 
             	loadItemsPage();
 
             if (!cancelled)
-                midlet.setScreen(this);
+                midlet.showScreen(this);
             
             if (!cancelled)
                 EbayMain.currentList = this;
@@ -271,7 +271,7 @@ public class SearchResultsList extends BaseScreen implements ItemEventListener, 
 			saveNavigationState();
 			
 	        String item = widget.getText();
-			EbayMain.history.push(arguments);
+			EbayMain.screenStack.push(arguments);
 			midlet.showScreen(23, new Object[] { "details", item, new Integer(17), null });
 			return;
 		}		
@@ -313,7 +313,7 @@ public class SearchResultsList extends BaseScreen implements ItemEventListener, 
 			case 4:
 				// Save navigation state
 				saveNavigationState();
-				EbayMain.history.push(arguments);
+				EbayMain.screenStack.push(arguments);
 				midlet.showScreen(82, new Object[] { 
 					new Integer(17), title, new Integer(1), 
 					new Integer(pageSize)});
@@ -324,7 +324,7 @@ public class SearchResultsList extends BaseScreen implements ItemEventListener, 
 				// Save navigation state
 				saveNavigationState();
 				
-				EbayMain.history.push(arguments);
+				EbayMain.screenStack.push(arguments);
 				midlet.showScreen(10, new Object[] { new Integer(17), new Short((short)0) });
 				break;
 			
@@ -332,7 +332,7 @@ public class SearchResultsList extends BaseScreen implements ItemEventListener, 
 			case 7:
 				// Save navigation state
 				saveNavigationState();
-				EbayMain.history.push(arguments);
+				EbayMain.screenStack.push(arguments);
 				midlet.showScreen(99, new Object[] { new Integer(17), new Short((short)3) });
 				break;			
 			
@@ -340,7 +340,7 @@ public class SearchResultsList extends BaseScreen implements ItemEventListener, 
 			case 8:
 				// Save navigation state
 				saveNavigationState();
-				EbayMain.history.push(arguments);
+				EbayMain.screenStack.push(arguments);
 				midlet.showScreen(99, new Object[] { new Integer(17), new Short((short)7) });
 				break;	
 			
@@ -387,8 +387,8 @@ public class SearchResultsList extends BaseScreen implements ItemEventListener, 
 		} catch (Throwable x) {
 		}
 		
-		if (screen.isLocked()) {
-			screen.forwardKey(keyCode);
+		if (menu.isOpen()) {
+			menu.forwardKey(keyCode);
 			return;
 		}
 		
@@ -400,14 +400,14 @@ public class SearchResultsList extends BaseScreen implements ItemEventListener, 
 				super.keyPressed(keyCode);
 
 				// Set anchor
-				if (screen != null) {
+				if (menu != null) {
 					if (focusedWidget instanceof GridPanel2) {
-						screen.setAnchor(0);
-						screen.setSwap(1);
+						menu.setAnchor(0);
+						menu.setSwap(1);
 					}
 					else {
-						screen.setAnchor(1);
-						screen.setSwap(0);
+						menu.setAnchor(1);
+						menu.setSwap(0);
 					}
 				}
 				return;

@@ -155,9 +155,9 @@ public class TermsOfUseScreen extends BaseScreen
 	
 	public void keyPressed(int keyCode)
 	{
-		if (keyCode == AppSettings.keyBack)
+		if (keyCode == AppSettings.rightSoftKey)
 		{
-			app.dispatch(10, new Object[] {new Integer(10), new Short((short) 9)});
+			midlet.showScreen(10, new Object[] {new Integer(10), new Short((short) 9)});
 		}
 		else
 		{		

@@ -68,7 +68,7 @@ class UpdateCheckTask extends TimerTask {
                         showUpdate = false;
 
                         if (AppSettings.lastUpdateVersion.equals(strUpdateVersionShort)) {
-                            switch (AppSettings.updateReminderMode) {
+                            switch (AppSettings.savedUpdateChoice) {
                                 case 1:
                                     if (!alertShown)
                                         showUpdate = true;
@@ -110,7 +110,7 @@ class UpdateCheckTask extends TimerTask {
                                         }
 
 
-                            midlet.setScreen(updateAlert);
+                            midlet.showScreen(updateAlert);
                         }
 
                     }
@@ -132,7 +132,7 @@ class UpdateCheckTask extends TimerTask {
                                 if (midlet != null) {
                                     Object[] params = new Object[] {title, subtitle, message, new Integer(severity),
                                         null, midlet.canvas.getScreen()};
-                                    midlet.openScreen(13,params);
+                                    midlet.showScreen(13,params);
                                 }                                
                             }
                             
@@ -147,7 +147,7 @@ class UpdateCheckTask extends TimerTask {
                     if (((ServiceException)t).getCode()==-142) {
                         Object[] params = new Object[] {e1.getTitle(), e1.getSubtitle(), e1.getMessage(),
                             new Integer(e1.getSeverity()), null, midlet.canvas.getScreen()};
-                        midlet.openScreen(13,params);
+                        midlet.showScreen(13,params);
                         AppSettings.subscriptionExpired = true;
                     }
                 }

@@ -40,7 +40,7 @@ public class UpdateScreen extends BaseScreen
 		if (forcedUpdate){optionPanels = new de.dranorex.gui.GridPanel2[1];radioIcons = new de.dranorex.gui.ImageItem[1];}
 		else{radioIcons = new de.dranorex.gui.ImageItem[3];optionPanels = new de.dranorex.gui.GridPanel2[3];}
 		
-		int t_iconsize = Math.max(app.checkedIcon.getWidth(), app.uncheckedIcon.getHeight());						 
+		int t_iconsize = Math.max(midlet.radioOnImage.getWidth(), midlet.radioOffImage.getHeight());						 
 					
 		for (int i=0;i < optionPanels.length;i++)
 		{
@@ -48,8 +48,8 @@ public class UpdateScreen extends BaseScreen
 															
 			TextItem option = new TextItem(optionLabels[i], 0, -1, bodyFont, contentWidth-t_iconsize);			
 												
-			if (i == selectedOption){radioIcons[i] = new de.dranorex.gui.ImageItem(app.checkedIcon);}
-			else{radioIcons[i] = new de.dranorex.gui.ImageItem(app.uncheckedIcon);}																																					
+			if (i == selectedOption){radioIcons[i] = new de.dranorex.gui.ImageItem(midlet.radioOnImage);}
+			else{radioIcons[i] = new de.dranorex.gui.ImageItem(midlet.radioOffImage);}																																					
 															
 			optionPanels[i].addChild(radioIcons[i], 1);
 			optionPanels[i].addChild(option, 1);
@@ -82,9 +82,9 @@ public class UpdateScreen extends BaseScreen
 		{
 			try
 			{				
-				app.platformRequest(AppSettings.downloadUrl);
-				app.destroyApp(false);
-				app.notifyDestroyed();
+				midlet.platformRequest(AppSettings.downloadUrl);
+				midlet.destroyApp(false);
+				midlet.notifyDestroyed();
 			}
 			catch (Throwable t) {showError(t);}
 		}
@@ -96,10 +96,10 @@ public class UpdateScreen extends BaseScreen
 	{		
 		if (confirming)
 		{
-			if (keyCode == AppSettings.keyOk) {applyChoice();} else {super.keyPressed(keyCode);}
+			if (keyCode == AppSettings.leftSoftKey) {applyChoice();} else {super.keyPressed(keyCode);}
 		}
-		else if (keyCode == AppSettings.keyBack){applyChoice();}
-		else if (keyCode == AppSettings.keyOk) {return;}
+		else if (keyCode == AppSettings.rightSoftKey){applyChoice();}
+		else if (keyCode == AppSettings.leftSoftKey) {return;}
 		else{super.keyPressed(keyCode);}
 	}
 	
@@ -110,12 +110,12 @@ public class UpdateScreen extends BaseScreen
 			this.showLoading(Messages.get("LOADING_UPD_RESET_TITLE"), Messages.get("LOADING_UPD_RESET_SUBTITLE"), Messages.get("LOADING_UPD_RESET_MESSAGE"), Messages.get("LOADING_UPD_RESET_INFO"), 5, false);
 			
 
-			this.connect(AppSettings.baseUrl + "reset.do?appid=" + AppSettings.appId);
-			serviceClient.send();
+			this.startRequest(AppSettings.baseUrl + "reset.do?appid=" + AppSettings.appId);
+			request.readFields();
 			
-			if (serviceClient.getResultCode() != 0)
+			if (request.getStatus() != 0)
 			{
-				throw new ServiceException(serviceClient.getResultCode());
+				throw new ServiceException(request.getStatus());
 			}
 			else
 			{
@@ -142,14 +142,14 @@ public class UpdateScreen extends BaseScreen
 	
 	private void applyChoice()
 	{
-		app.updatePending = false;
+		midlet.updatePending = false;
 		
 		switch (selectedOption)
 		{
 			case 0:
 				{
-					if (forcedUpdate || confirming){app.showScreen(this);}
-					else{prepareConfirm();this.showConfirm(Messages.get("TEXT_UPDATE_CONFIRMATION"));app.updatePending = true;}			
+					if (forcedUpdate || confirming){midlet.showScreen(this);if (resetDone){handleBack(0);} else {resetUpdateData();}}
+					else{prepareConfirm();this.showConfirm(Messages.get("TEXT_UPDATE_CONFIRMATION"));midlet.updatePending = true;}			
 				}			
 				break;
 			
@@ -157,7 +157,7 @@ public class UpdateScreen extends BaseScreen
 				{					
 					AppSettings.savedUpdateChoice = selectedOption;										
 					saveUpdateState();							
-					app.showScreen((de.dranorex.gui.Screen) EbayMain.mainScreen);
+					midlet.showScreen((de.dranorex.gui.Screen) EbayMain.mainScreen);
 				}
 				
 				break;
@@ -166,7 +166,7 @@ public class UpdateScreen extends BaseScreen
 				{					
 					AppSettings.savedUpdateChoice = selectedOption;					
 					saveUpdateState();
-					app.showScreen((de.dranorex.gui.Screen) EbayMain.mainScreen);
+					midlet.showScreen((de.dranorex.gui.Screen) EbayMain.mainScreen);
 				}
 				
 				break;
@@ -190,11 +190,11 @@ public class UpdateScreen extends BaseScreen
 		{
 			if (i == selectedOption)
 			{
-				radioIcons[i].setImage(app.checkedIcon);						
+				radioIcons[i].setImage(midlet.radioOnImage);						
 				currentSelection = i;
 			}
 			else
-			{radioIcons[i].setImage(app.uncheckedIcon);}				
+			{radioIcons[i].setImage(midlet.radioOffImage);}				
 		}
 	}	
 	
@@ -211,7 +211,7 @@ public class UpdateScreen extends BaseScreen
 			
 			dos = new DataOutputStream(bo);			
 			dos.writeByte(AppSettings.savedUpdateChoice);
-			dos.writeUTF(AppSettings.settingValue);
+			dos.writeUTF(AppSettings.lastUpdateVersion);
 			
 			dos.flush();
 			bo.flush();

@@ -179,6 +179,13 @@ public class GridPanel2 extends Widget {
 		}
 	}
 	
+	/**
+	 * Sets the fill mode of every column, see layoutChildren.
+	 */
+	public void setColumns(int fillmode) {
+		for (int i = 0;i < childFill.length;i++) childFill[i] = fillmode;
+	}
+	
 	protected int childWidth() {
 		return getBorderColor() != -1 ? getWidth() - 2 : getWidth(); // Remove border 
 	}

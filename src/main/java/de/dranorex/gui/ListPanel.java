@@ -2,6 +2,7 @@ package de.dranorex.gui;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -167,6 +168,48 @@ public class ListPanel extends Widget {
 			this.clipWidth = (int)Math.floor(this.clipWidth * newwidth / oldwidth);
 			setWidth(clipWidth);
 		}
+	}
+
+	/**
+	 * Tells if the list is open as a menu.
+	 */
+	public boolean isOpen() {
+		return isShown();
+	}
+
+	/**
+	 * Takes a key while the list is open as a menu: UP and DOWN move the selection,
+	 * FIRE selects the row, any other key closes the menu.
+	 */
+	public void forwardKey(int keyCode) {
+		int action = 0;
+		try {
+			action = owner.getGameAction(keyCode);
+		} catch (Exception e) {
+		}
+		if (action == Canvas.UP || action == Canvas.DOWN) {
+			getMappedValue(action);
+		} else {
+			setShown(false);
+			if (action == Canvas.FIRE) {
+				notifyListener(this);
+			}
+		}
+		refresh();
+	}
+
+	/**
+	 * Selects the row the menu opens on.
+	 */
+	public void setAnchor(int index) {
+		selectedIndex = index;
+	}
+
+	/**
+	 * Sets the highlight style: 0 = rectangle, 1 = element border.
+	 */
+	public void setSwap(int style) {
+		highlightStyle = style;
 	}
 	
 }

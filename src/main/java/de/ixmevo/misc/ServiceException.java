@@ -82,7 +82,7 @@ public class ServiceException extends Exception {
    */
   public String getMessage() {
     
-	  if (message == null) return Messages.getText(((code * -1)+1)+"_MESSAGE");
+	  if (message == null) return Messages.get(((code * -1)+1)+"_MESSAGE");
 	  
     return message;
   }
@@ -94,7 +94,7 @@ public class ServiceException extends Exception {
    */
   public String getTitle() {
     
-	  if (title == null) return Messages.getText(((code * -1)+1)+"_TITLE");
+	  if (title == null) return Messages.get(((code * -1)+1)+"_TITLE");
 	  
     return title;
   }
@@ -106,7 +106,7 @@ public class ServiceException extends Exception {
    */
   public String getSubtitle() {
     
-	  if (subtitle == null) return Messages.getText(((code * -1)+1)+"_SUBTITLE");
+	  if (subtitle == null) return Messages.get(((code * -1)+1)+"_SUBTITLE");
 	  
     return subtitle;
   }

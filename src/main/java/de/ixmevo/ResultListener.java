@@ -1,0 +1,8 @@
+package de.ixmevo;
+
+/**
+ * Screen, dessen laufende Aktion unterbrochen werden kann.
+ */
+public interface ResultListener
+{
+}
