@@ -203,7 +203,7 @@ public class MarketlyStub {
     }
 
     private static String error(int code, String title, String message) {
-        return code + "|" + clean(title) + "|" + (code == -120 ? "Bad request" : "Marketly Mobile") + "|" + clean(message) + "|2]";
+        return code + "|" + clean(title) + "|" + (code == -120 ? "Bad request" : "Marketly Mobile") + "|" + clean(message) + "|3]";
     }
 
     private static byte[] text(String s) { return s.getBytes(StandardCharsets.UTF_8); }

@@ -409,7 +409,7 @@ public class BaseScreen extends Screen implements ItemListener, CommandListener2
 	}
 
 	/**
-	 * Eine Ergebniszeile: Titel, Preis und Art, Gebote und Restzeit
+	 * Eine Ergebniszeile: Titel, Preis und Art, Restzeit
 	 * @param compact nur Titel und Preis
 	 */
 	protected void addResult(Article article, boolean compact)
@@ -427,8 +427,8 @@ public class BaseScreen extends Screen implements ItemListener, CommandListener2
 		row.addLine(article.getPriceText() + "  " + article.getLabel(), textFont, 0x006600);
 		if (!compact) {
 			String[] left = HttpRequest.splitString(article.getCategory(), '-');
-			row.addLine(article.getAmountText() + "  " + (article.isUndated() || left == null || left.length < 3 ? "-"
-				: Integer.parseInt(left[0]) + "d " + Integer.parseInt(left[1]) + "h " + Integer.parseInt(left[2]) + "m"), textFont, 0x666666);
+			if (!article.isUndated() && left != null && left.length > 2)
+				row.addLine(Integer.parseInt(left[0]) + "d " + Integer.parseInt(left[1]) + "h " + Integer.parseInt(left[2]) + "m", textFont, 0x666666);
 		}
 		row.setListener(this);
 		row.setFocusGradientStyle(focusGradientColor, 0xFFFFFF, 200);

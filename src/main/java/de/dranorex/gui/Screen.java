@@ -268,6 +268,7 @@ public class Screen extends Canvas {
 	}
 
 	public void showNotify() {
+		layoutFocus();
 		refresh();
 	}
 
