@@ -53,6 +53,9 @@ public class EbayMain extends MIDlet
 		new Thread() {
 			public void run() {
 				try {
+					// erst laden, wenn der Splash zu sehen ist
+					for (int i = 0; i < 40 && Screen.display.getCurrent() != splash; i++)
+						Thread.sleep(50);
 					AppSettings.load(EbayMain.this);
 					splash.setProgress(40);
 					Messages.load(AppState.localeIndex);

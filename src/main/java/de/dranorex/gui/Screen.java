@@ -41,8 +41,6 @@ public class Screen extends Canvas {
 
 	private final Vector items = new Vector();
 
-	private String title = "";
-
 	private Canvas canvas = null;
 
 	private Graphics gc = null;
@@ -64,7 +62,7 @@ public class Screen extends Canvas {
 	}
 
 	public void setTitle(String title) {
-		this.title = title == null ? "" : title;
+		super.setTitle(title);
 		refresh();
 	}
 
@@ -195,7 +193,9 @@ public class Screen extends Canvas {
 		g.fillRect(0, 0, width, top);
 		g.setColor(0xFFFFFF);
 		g.setFont(titleFont);
-		g.drawString(title, 3, 2, Graphics.LEFT | Graphics.TOP);
+		if (getTitle() != null) {
+			g.drawString(getTitle(), 3, 2, Graphics.LEFT | Graphics.TOP);
+		}
 
 		g.setClip(0, top, width, bottom - top);
 		int y = top - currentState;

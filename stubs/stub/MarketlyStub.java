@@ -4,6 +4,8 @@
 // stubs/service.properties (directory: system property marketly.data, default "stubs").
 // The client counts as subscribed only after a test's own call to setSubscribed(true).
 
+package stub;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
