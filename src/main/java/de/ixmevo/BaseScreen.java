@@ -78,7 +78,7 @@ public class BaseScreen extends Screen implements ItemListener, CommandListener2
 	private ListPanel mainMenu = null;
 	private GridPanel2[] menuRows;
 	private String savedLeft, savedRight;
-	private short alertCount = 0;
+	protected short alertCount = 0;
 
 	/**
 	 * @param title Titel

@@ -100,7 +100,20 @@ class MidletRun {
         focus(500);
         type(keyword);
         key(LEFT_SOFT);
-        waitFor(() -> screen() instanceof SearchResultsList && ((SearchResultsList) screen()).loaded
-                && !(current() instanceof DialogScreen));
+        waitFor(() -> screen() instanceof SearchResultsList && ((SearchResultsList) screen()).loaded);
+    }
+
+    /** Opens the options menu and selects the entry at index (sub-menu entries: the parent's index first). */
+    static void menu(int... path) {
+        key(RIGHT_SOFT);
+        for (int index : path) {
+            for (int i = 0; i < 12; i++) {
+                key(UP);
+            }
+            for (int i = 0; i < index; i++) {
+                key(DOWN);
+            }
+            key(FIRE);
+        }
     }
 }
