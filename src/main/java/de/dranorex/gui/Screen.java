@@ -82,12 +82,6 @@ public class Screen extends Canvas {
 		items.addElement(w);
 	}
 
-	public void removeWidget(Widget w) {
-		Widget focused = getFocusedWidget();
-		items.removeElement(w);
-		currentIndex = items.indexOf(focused);
-	}
-
 	public Vector getItems() {
 		return items;
 	}

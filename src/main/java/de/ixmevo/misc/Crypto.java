@@ -23,9 +23,6 @@ public class Crypto {
      * @return the encrypted bytes as lowercase hex, two digits per byte
      */
     public static String encrypt(String data) {
-        if (data == null) {
-            return null;
-        }
         byte[] bytes;
         try {
             bytes = data.getBytes("UTF-8");

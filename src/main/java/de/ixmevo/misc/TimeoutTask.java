@@ -25,9 +25,7 @@ public class TimeoutTask extends TimerTask {
      * Aborts the request.
      */
     public void run() {
-        if (request != null) {
-            request.aborted = true;
-            request.close();
-        }
+        request.aborted = true;
+        request.close();
     }
 }
