@@ -194,6 +194,7 @@ public class HttpRequest {
 
     } catch (Throwable x) {
         if (aborted) throw new ServiceException(-102); //connection timeout
+        if (x instanceof ServiceException) throw x; //already mapped, e.g. -105
   	  if (x instanceof ConnectionNotFoundException) throw new ServiceException(-106); //connection not found
   	  if (x instanceof SecurityException) throw new ServiceException(-100); //security exception
         if (x instanceof IllegalArgumentException) throw new ServiceException(-103);

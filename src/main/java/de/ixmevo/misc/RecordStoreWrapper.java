@@ -115,7 +115,7 @@ public class RecordStoreWrapper implements RecordFilter {
 	  filterType  = type;
 	  
 	  try {
-		  enumeration = store.enumerateRecords(this, null, true);
+		  enumeration = store.enumerateRecords(this, null, false);
 		  
 		  while (enumeration.hasNextElement()) {
 		  
