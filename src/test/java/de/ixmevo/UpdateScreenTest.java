@@ -13,6 +13,8 @@ public class UpdateScreenTest {
     public void laterAndNeverAreStoredAndUpdateNowResets() throws Exception {
         EbayMain midlet = start();
         stub.setSubscribed(true);
+        searchFor("lamp");
+        midlet.showScreen(EbayMain.mainScreen);
 
         new UpdateCheckTask(midlet).run();
         choose(1); // later
@@ -35,8 +37,10 @@ public class UpdateScreenTest {
         UpdateScreen update = (UpdateScreen) screen();
         key(RIGHT_SOFT);
         assertNull(lastRequest("reset.do"));
+        assertEquals(1, stub.searchCount("MKT-J2ME-1"));
         key(LEFT_SOFT);
         assertEquals("reset.do?appid=MKT-J2ME-1", lastRequest("reset.do"));
+        assertEquals(0, stub.searchCount("MKT-J2ME-1")); // the service forgot the client
         assertSame(update, screen());
         key(RIGHT_SOFT);
         assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
