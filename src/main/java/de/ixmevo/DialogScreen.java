@@ -20,7 +20,7 @@ public class DialogScreen extends BaseScreen
 	{
 		super((String) params[0], -1, false);
 		this.params = params;
-		int severity = params[3] == null ? 1 : ((Integer) params[3]).intValue();
+		int severity = ((Integer) params[3]).intValue();
 		addWidget(new TextItem((String) params[1], 0xFFFFFF, severityColors[Math.min(Math.max(severity, 0), 5)],
 			2, 2, headerFont, contentWidth), itemLayout, 5);
 		addWidget(new TextItem((String) params[2], 0, -1, bodyFont, contentWidth), itemLayout, 5);

@@ -47,8 +47,7 @@ public class EbayMain extends MIDlet
 			return;
 		}
 		Screen.display = Display.getDisplay(this);
-		String locale = getAppProperty("Marketly-Locale");
-		final SplashCanvas splash = new SplashCanvas(locale == null ? "" : locale.substring(3).toLowerCase(), this);
+		final SplashCanvas splash = new SplashCanvas(getAppProperty("Marketly-Locale").substring(3).toLowerCase(), this);
 		Screen.display.setCurrent(splash);
 		new Thread() {
 			public void run() {

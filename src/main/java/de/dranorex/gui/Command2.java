@@ -85,9 +85,7 @@ public class Command2 extends Widget {
 	}
 
 	public void setNumberFormat(String separator) {
-		if (separator != null && separator.length() > 0) {
-			decimalSeparator = separator;
-		}
+		decimalSeparator = separator;
 	}
 
 	public boolean handleKey(int keyCode, int gameAction) {

@@ -33,11 +33,11 @@ public class Screen extends Canvas {
 	/** scroll offset of the widget list */
 	protected int currentState = 0;
 
-	protected Font titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+	private Font titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 
-	protected Font softFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+	private Font softFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
-	protected int titleColor = 0x333399;
+	private int titleColor = 0x333399;
 
 	private final Vector items = new Vector();
 
@@ -273,15 +273,15 @@ public class Screen extends Canvas {
 		return canvas != null ? canvas.getWidth() : getWidth();
 	}
 
-	protected int canvasHeight() {
+	private int canvasHeight() {
 		return canvas != null ? canvas.getHeight() : getHeight();
 	}
 
-	protected int contentTop() {
+	private int contentTop() {
 		return titleFont.getHeight() + 4;
 	}
 
-	protected int contentBottom() {
+	private int contentBottom() {
 		return canvasHeight() - softFont.getHeight() - 4;
 	}
 
