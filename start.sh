@@ -7,7 +7,7 @@ PORT="${MARKETLY_PORT:-8080}"
 mvn -q -B package -DskipTests -Dmarketly.port="$PORT"
 javac -d target/stub stubs/stub/MarketlyStub.java
 java -cp target/stub stub.MarketlyStub "$PORT" &
-trap 'kill $! 2>/dev/null' EXIT
+trap 'kill $(jobs -p) 2>/dev/null' EXIT
 if [ -z "${DISPLAY:-}" ]; then
   Xvfb :99 -screen 0 800x700x24 >/dev/null 2>&1 &
   export DISPLAY=:99

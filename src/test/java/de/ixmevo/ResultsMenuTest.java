@@ -10,10 +10,12 @@ import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
+import de.dranorex.gui.ListPanel;
 import de.ixmevo.misc.AppSettings;
 
 public class ResultsMenuTest {
@@ -23,6 +25,21 @@ public class ResultsMenuTest {
         searchFor("lamp");
         SearchResultsList list = (SearchResultsList) screen();
         int requests = stub.requests().size();
+
+        // the open menu stands in a dark frame on all four sides, over the list
+        key(RIGHT_SOFT);
+        Image shot = Image.createImage(list.getWidth(), list.getHeight());
+        list.paint(shot.getGraphics());
+        ListPanel m = list.menu;
+        int x = m.getPosX(), y = m.getPosY(), w = m.getWidth(), h = m.getHeight();
+        int[][] frame = {{x - 1, y + h / 2}, {x + w, y + h / 2}, {x + w / 2, y - 1}, {x + w / 2, y + h}};
+        for (int[] p : frame) {
+            int[] rgb = new int[1];
+            shot.getRGB(rgb, 0, 1, p[0], p[1], 1, 1);
+            assertEquals(0, rgb[0] & 0xFFFFFF);
+        }
+        key(LEFT_SOFT);
+        assertFalse(m.isOpen());
 
         // search again: the page is loaded afresh
         menu(2);

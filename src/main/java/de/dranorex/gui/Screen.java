@@ -213,6 +213,8 @@ public class Screen extends Canvas {
 
 		if (menu != null && menu.isOpen()) {
 			menu.paint(this, g, width - menu.getWidth() - 2, bottom - menu.getHeight() - 2, true);
+			g.setColor(menu.getBorderColor());
+			g.drawRect(menu.getPosX() - 1, menu.getPosY() - 1, menu.getWidth() + 1, menu.getHeight() + 1);
 		}
 		if (activeDialog != null) {
 			int x = (width - activeDialog.getWidth()) / 2;
