@@ -87,6 +87,7 @@ public class AdvancedSearchScreen extends BaseScreen {
         keywordRow.setFocusBorderColor(focusBorderColor);
         keywordRow.setTextId(500);
 
+        keywordField = new Command2(AppSettings.deviceType, 0, contentWidth, -1);
         // Parameter uebernehmen, falls vorhanden
         if (params != null) {
             try {
@@ -94,7 +95,6 @@ public class AdvancedSearchScreen extends BaseScreen {
                 sortOrder = ((Integer)params[3]).intValue();
             }
             catch (Throwable t) {}
-            keywordField = new Command2(AppSettings.deviceType, 0, contentWidth, -1);
             saveOnBack = ((Integer)params[2]).intValue() == 0;
         }
 
@@ -217,7 +217,7 @@ public class AdvancedSearchScreen extends BaseScreen {
         // Sortier-Auswahl
         sortByRows = new GridPanel2[sortOptionLabels.length];
         sortByRadios = new ImageItem[sortOptionLabels.length];
-        int checkWidth = Math.max(midlet.radioOnImage.getWidth(), midlet.radioOffImage.getHeight());
+        int checkWidth = Math.max(midlet.radioOnImage.getWidth(), midlet.radioOffImage.getWidth());
         for (int i=0; i < sortByRows.length; i++) {
             sortByRows[i] = new GridPanel2(contentWidth, -1, -1, 2);
             TextItem optionLabel = new TextItem(sortOptionLabels[i], 0, -1, 
@@ -318,7 +318,7 @@ public class AdvancedSearchScreen extends BaseScreen {
         if (lastSelectedId == 222) {
             if (!digitsToggle.isChecked()) {
                 digitsToggle.setChecked(true);
-                keywordField.setInputMode(TextField.DECIMAL);
+                keywordField.setInputMode(TextField.NUMERIC);
             }
             else {
                 digitsToggle.setChecked(false);
@@ -346,7 +346,7 @@ public class AdvancedSearchScreen extends BaseScreen {
                     showOnlyRadios[i].setImage(midlet.radioOffImage);
             }
         }
-        else if (lastSelectedId >= sortByIdBase) {
+        else if (lastSelectedId >= sortByIdBase && lastSelectedId < sortByIdBase + sortOptionLabels.length) {
             for (int i=0; i < sortOptionLabels.length; i++) {
                 if (i == lastSelectedId - sortByIdBase) {
                     sortByRadios[i].setImage(midlet.radioOnImage);
@@ -414,7 +414,7 @@ public class AdvancedSearchScreen extends BaseScreen {
                 return;
             // Pruefen ob W-Key, dann neues Search
             if (AppSettings.isItemKey(kw)) {
-                searchArgs[0] = kw;
+                searchArgs[1] = kw;
                 saveQuery(kw);
                 EbayMain.screenStack.push(searchArgs);
                 midlet.showScreen(23,

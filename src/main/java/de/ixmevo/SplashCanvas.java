@@ -88,13 +88,13 @@ public class SplashCanvas extends Canvas
 			
 			// Load splash image, falling back to the logos
 			try {
-		        splashImage = Image.createImage(this.getClass().getResourceAsStream("/splash.png"));
+		        splashImage = Image.createImage("/splash.png");
 		        fallbackMode = false;
 			} catch (Throwable t) {
-				splashImage = Image.createImage(this.getClass().getResourceAsStream("/qbowl_ebay.png"));
+				splashImage = Image.createImage("/qbowl_ebay.png");
 				
 				try {
-					partnerLogo = Image.createImage(this.getClass().getResourceAsStream("/qbowl_vodafone.png"));
+					partnerLogo = Image.createImage("/qbowl_vodafone.png");
 				} catch (Throwable tvl) {
 					partnerLogo = null;
 				}
@@ -209,8 +209,8 @@ public class SplashCanvas extends Canvas
 	
     protected void keyPressed(int keyCode) {
 		if (keyCode == AppSettings.leftSoftKey && owner != null) {
-			owner.notifyDestroyed();
 			owner.destroyApp(true);
+			owner.notifyDestroyed();
 		}
     }
     

@@ -47,6 +47,7 @@ class UpdateCheckTask extends TimerTask {
                 HttpRequest request = new HttpRequest(AppSettings.serviceUrl + "getalertcount.do?"
                 + "appid=" + AppSettings.appId + "&version="
                 + AppSettings.version, true);
+                connection = request;
                 request.setCookie("Shop-Mobile-Client");
                     
         		request.connect(); 

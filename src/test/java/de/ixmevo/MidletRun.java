@@ -75,6 +75,11 @@ class MidletRun {
         }
     }
 
+    static void tap(int x, int y) {
+        EbayMain.instance.canvas.pointerPressed(x, y);
+        EbayMain.instance.canvas.pointerReleased(x, y);
+    }
+
     /** Moves the focus down to the widget with this text id. */
     static void focus(int textId) {
         for (int i = 0; i < 40 && (screen().getFocusedWidget() == null || screen().getFocusedWidget().getTextId() != textId); i++) {

@@ -5,7 +5,10 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
+import javax.microedition.lcdui.Image;
+
 import de.dranorex.gui.GridPanel2;
+import de.dranorex.gui.ImageItem;
 import de.dranorex.gui.Widget;
 import de.ixmevo.misc.AppSettings;
 import de.ixmevo.objects.Article;
@@ -62,21 +65,49 @@ public class SearchOptionsTest {
         midlet.showScreen(1, null);
         assertEquals("bike", new Screen0().field(500).getText());
         assertEquals("10", new Screen0().field(300).getText());
+
+        // a tap on the ends-in row focuses it and leaves the sort radios; a tap on the title bar hits nothing
+        Screen0 options = new Screen0();
+        focus(600);
+        key(UP);
+        screen().paint(Image.createImage(screen().getWidth(), screen().getHeight()).getGraphics());
+        GridPanel2 endsIn = options.row(600);
+        tap(endsIn.getPosX() + 2, endsIn.getPosY() + 2);
+        assertSame(endsIn, screen().getFocusedWidget());
+        assertSame(midlet.radioOnImage, ((ImageItem) options.row(202).getChild(0)).getImage());
+        tap(2, 2);
+        assertSame(endsIn, screen().getFocusedWidget());
+        assertEquals(1, AppSettings.showOnlyOption);
+
+        // an item key (9 digits) opens the search anew; back shows the search screen with it
+        midlet.showScreen(1, null);
+        focus(222);
+        key(FIRE);
+        focus(500);
+        type("\b\b\b\b123456789");
+        key(LEFT_SOFT);
+        key(RIGHT_SOFT);
+        assertTrue(String.valueOf(screen()), screen() instanceof AdvancedSearchScreen);
+        assertEquals("123456789", new Screen0().field(500).getText());
+        assertNotNull("built without parameters", new AdvancedSearchScreen(null).getItems());
     }
 
     /** The search screen's widgets by text id. */
     static class Screen0 {
         final AdvancedSearchScreen screen = (AdvancedSearchScreen) screen();
 
-        Widget field(int textId) {
+        GridPanel2 row(int textId) {
             for (Object o : screen.getItems()) {
-                Widget w = (Widget) o;
-                if (w.getTextId() == textId) {
-                    GridPanel2 row = (GridPanel2) w;
-                    return row.getChild(row.getChildCount() - 1);
+                if (((Widget) o).getTextId() == textId) {
+                    return (GridPanel2) o;
                 }
             }
             throw new AssertionError(textId);
+        }
+
+        Widget field(int textId) {
+            GridPanel2 row = row(textId);
+            return row.getChild(row.getChildCount() - 1);
         }
     }
 }

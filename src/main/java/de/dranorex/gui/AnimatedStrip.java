@@ -15,7 +15,7 @@ public class AnimatedStrip extends Widget implements Runnable{
 	
 	private Image stripImage;
 	
-	private boolean running = false;
+	private volatile boolean running = false;
 	
 	private Thread worker = null;
 	

@@ -13,7 +13,7 @@ public final class Button extends TextItem{
 	
 	public Image focusedImage;
 	
-	private Image selectedFocusedImage;
+	public Image selectedFocusedImage;
 	
 	public Image disabledImage;
 	

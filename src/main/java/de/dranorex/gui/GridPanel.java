@@ -1,6 +1,5 @@
 package de.dranorex.gui;
 
-import java.util.Enumeration;
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Canvas;
@@ -260,14 +259,18 @@ public class GridPanel extends Widget
 			return;
 		}
 
-		Enumeration e = cells.elements();
-		if (e != null) {
+		Hashtable old = cells;
+		int count = cellCount;
+		if (old != null) {
 			cells = null;
 			cells = new Hashtable();
-			// items are re-added from the first cell on
+			// items are re-added from the first cell on, in their cell order
 			cellCount = 0;
-			while (e.hasMoreElements()) {
-				Widget item = (Widget) e.nextElement();
+			CellIndex idx = new CellIndex();
+			for (int i = 0; i < count; i++) {
+				idx.column = i % columnCount;
+				idx.row = i / columnCount;
+				Widget item = (Widget) old.get(idx);
 				if (item != null) {
 					item.scaleTo(x, y, width, height);
 					addItem(item);

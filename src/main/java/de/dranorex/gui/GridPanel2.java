@@ -132,19 +132,28 @@ public class GridPanel2 extends Widget {
 		int[] indents = new int[children.length]; // The child-Indent values
 		for (int i = 0;i < indents.length;i++) indents[i] = -1000;
 		boolean hasRun = false;
+		boolean stuck = false; // The last pass computed no indent: the first open child follows its left neighbour
 		while (!hasRun) { // While not all elements have an indent
 			hasRun = true;
+			boolean progress = false;
 			for (int j = 0;j < indents.length;j++) {
 				int childleftindent = j > 0 ? indents[j - 1] : 0;
 				int childrowwidth = j > 0 ? children[j - 1].getWidth() : 0;
 				int childrightindent = j < indents.length - 1 ? indents[j + 1] : width;
 				if (indents[j] == -1000) {
-					if (aligns[j] == 1 && childleftindent != -1000) indents[j] = childleftindent + childrowwidth;
-					if (aligns[j] == 3 && childrightindent != -1000) indents[j] = childrightindent - children[j].getWidth();
-					if (aligns[j] == 2 && childleftindent != -1000 && childrightindent != -1000) indents[j] = childleftindent + childrowwidth + (childrightindent - childleftindent - children[j].getWidth() - childrowwidth) / 2;
-					hasRun = false; // The margin of this child could not be computed yet
+					int align = aligns[j];
+					if (stuck && childleftindent != -1000) {
+						align = 1;
+						stuck = false;
+					}
+					if (align == 1 && childleftindent != -1000) indents[j] = childleftindent + childrowwidth;
+					if (align == 3 && childrightindent != -1000) indents[j] = childrightindent - children[j].getWidth();
+					if (align == 2 && childleftindent != -1000 && childrightindent != -1000) indents[j] = childleftindent + childrowwidth + (childrightindent - childleftindent - children[j].getWidth() - childrowwidth) / 2;
+					if (indents[j] == -1000) hasRun = false; // The margin of this child could not be computed yet
+					else progress = true;
 				}
 			}
+			stuck = !progress;
 		}
 		for (int j = 0;j < indents.length;j++) {
 			children[j].setMargin(indents[j]);

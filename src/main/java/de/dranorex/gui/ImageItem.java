@@ -87,8 +87,8 @@ public class ImageItem extends Widget {
 			
 			
 			gc.drawImage(image, 
-					xret + 2, 
-					yret + 2,
+					xret, 
+					yret,
 					Graphics.LEFT | Graphics.TOP
 					);
 		}

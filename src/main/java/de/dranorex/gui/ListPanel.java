@@ -68,7 +68,8 @@ public class ListPanel extends Widget {
 		int oldy = newYofs;
 		if (passiveMode && selected) {
 			if (highlightColor != -1 && highlightStyle == 0) {
-				super.paint(ctx,gc,newXofs,newYofs, selected);
+				gc.setColor(highlightColor);
+				gc.drawRect(oldx,oldy,this.computeWidth() - 1,getHeight() - 1);
 			}
 		}
 		else {
@@ -83,7 +84,7 @@ public class ListPanel extends Widget {
 		if (clipping) {
 			int t = gc.getColor();
 			gc.setColor(0,0,0);
-			gc.drawLine(newXofs,newYofs + this.clipHeight - 1,this.clipWidth,newYofs + clipHeight - 1);
+			gc.drawLine(newXofs,newYofs + this.clipHeight - 1,newXofs + this.clipWidth,newYofs + clipHeight - 1);
 			gc.setColor(t);
 		}
 		for (int i = 0;i < items.size();i++) {

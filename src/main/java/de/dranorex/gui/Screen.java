@@ -243,13 +243,17 @@ public class Screen extends Canvas {
 
 	public void pointerPressed(int x, int y) {
 		pointerWidget = null;
+		// the widgets' places as paint lays them out; only the visible content area is hit
+		int top = contentTop(), bottom = contentBottom(), wy = top - currentState;
 		for (int i = 0; i < items.size(); i++) {
 			Widget w = (Widget) items.elementAt(i);
-			if (w.isShown() && isFocusable(w) && x >= w.getPosX() && x < w.getPosX() + w.getWidth()
-					&& y >= w.getPosY() && y < w.getPosY() + w.getHeight()) {
+			wy += w.getLayoutIndex();
+			if (y >= top && y < bottom && w.isShown() && isFocusable(w) && x >= w.getMargin() && x < w.getMargin() + w.getWidth()
+					&& y >= wy && y < wy + w.getHeight()) {
 				pointerWidget = w;
 				currentIndex = i;
 			}
+			wy += w.getHeight();
 		}
 		refresh();
 	}

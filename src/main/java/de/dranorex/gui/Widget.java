@@ -358,7 +358,7 @@ public abstract class Widget {
 
 		switch (bType) {
 		case 2:
-			switch (borderSide) {
+			switch (bSide) {
 			case 2: {
 				g.setColor(aBorderColor);
 				g.drawLine(x - 1, y, x - 1, y + getHeight());
@@ -389,7 +389,7 @@ public abstract class Widget {
 			}
 			break;
 		case 1:
-			switch (borderSide) {
+			switch (bSide) {
 			case 2: {
 				g.setColor(aBorderColor);
 				g.drawLine(x - 1, y, x - 1, y + getHeight());
@@ -426,24 +426,24 @@ public abstract class Widget {
 		switch (stdType) {
 		case 100: {
 			GradientPainter.drawGradientBorder(g, x, y, getWidth(), getHeight(), aBorderRadius, sideA, sideB,
-					backgroundColor, stdType);
+					passedBackgroundColor, stdType);
 		}
 			break;
 
 		case 200: {
 			GradientPainter.drawGradientBorder(g, x, y, getWidth(), getHeight(), aBorderRadius, sideA, sideB,
-					backgroundColor, stdType);
+					passedBackgroundColor, stdType);
 		}
 			break;
 		case 500: {
 			GradientPainter.drawGradientFill(g, x, y, getWidth(), getHeight(), aBorderRadius,
-					backgroundColor, sideA, sideB, aBorderRadius / 2);
+					passedBackgroundColor, sideA, sideB, aBorderRadius / 2);
 		}
 			break;
 
 		default: {
 			GradientPainter.drawGradientBorder(g, x, y, getWidth(), getHeight(), aBorderRadius, sideA, sideB,
-					backgroundColor, stdType);
+					passedBackgroundColor, stdType);
 		}
 			break;
 		}
@@ -633,7 +633,7 @@ public abstract class Widget {
 	}
 
 	public void setFocusBorderSide(short sideFlag) {
-		focusBgShape = sideFlag;
+		focusBorderSide = sideFlag;
 
 	}
 
@@ -643,7 +643,7 @@ public abstract class Widget {
 		}
 
 		if (!heightFixed) {
-			setHeight((int) Math.floor((targetHeight * getHeight()) / currentHeight));
+			setHeight((int) Math.floor((targetHeight * height) / currentHeight));
 		}
 	}
 

@@ -62,7 +62,8 @@ public class GradientPainter {
 	private static int[] splitRgb(int a) {
 		int retvals[] = new int[4];
 		Integer i1 = new Integer(a);
-		String s1 = new String(Integer.toString(a, 16));
+		String s1 = new String(Integer.toHexString(a));
+		while (s1.length() < 8) s1 = "0" + s1;
 
 		if (s1.length() == 8) {
 			retvals[0] = Integer.parseInt(s1.substring(0, 2), 16);

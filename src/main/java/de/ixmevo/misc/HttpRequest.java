@@ -354,7 +354,7 @@ public class HttpRequest {
     Vector records = new Vector(0, 1);
     int offset = 0;
     int seperator = -1;
-    data.trim();
+    data = data.trim();
     String rec = "";
     while ((seperator = data.indexOf(delimiter, offset)) != -1) {
         rec = data.substring(offset, seperator);

@@ -29,8 +29,8 @@ public class LocaleTable {
     
     private static String[][]  messages = {
             {"Thanks for using Bidly, this will only take a few seconds."},//en_us
-            {"Danke, dass Sie Bidly nutzen. Bitte gedulden Sie sich einen Moment, Ihre Anfrage wird bearbeitet."},//en-gb
-            {""},//de-de
+            {"Thanks for using Bidly, this will only take a few seconds."},//en-gb
+            {"Danke, dass Sie Bidly nutzen. Bitte gedulden Sie sich einen Moment, Ihre Anfrage wird bearbeitet."},//de-de
             {""},//fr-fr
             {""},//es-es
             {""},//it-it
@@ -50,7 +50,7 @@ public class LocaleTable {
             return "";
         }
         
-        if (AppState.localeIndex < messages.length) {
+        if (AppState.localeIndex >= messages.length) {
             return "";
         }
         

@@ -266,7 +266,7 @@ public class RecordStoreWrapper implements RecordFilter {
 		  throw ex;
 	  } finally {
 		  
-		  enumeration.destroy();
+		  if (enumeration != null) enumeration.destroy();
 		  enumeration = null;
 	  }
   }

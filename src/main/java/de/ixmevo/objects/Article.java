@@ -138,7 +138,7 @@ public class Article
       dos.writeShort(this.sortOrder);
       dos.writeUTF(this.colorCode);
       dos.writeShort(this.version);
-      dos.writeShort(this.imageLength);
+      dos.writeInt(this.imageLength);
 
       dos.write(this.imageData, 0, this.imageData.length);
       content = baos.toByteArray();
@@ -174,7 +174,7 @@ public class Article
     this.sortOrder = dis.readShort();
     this.colorCode = dis.readUTF();
     this.version = dis.readShort();
-    this.imageLength = dis.readShort();
+    this.imageLength = dis.readInt();
 
     this.imageData = new byte[this.imageLength];
     dis.read(this.imageData, 0, this.imageLength);

@@ -92,6 +92,7 @@ public class Listing extends Product {
       dos.writeUTF(this.brand);
       dos.writeUTF(this.model);
       dos.writeUTF(this.amount);
+      dos.writeUTF(this.unit);
       dos.writeUTF(this.location);
       dos.writeUTF(this.currency);
       dos.writeBoolean(this.closed);
@@ -122,6 +123,7 @@ public class Listing extends Product {
     this.brand = dis.readUTF();
     this.model = dis.readUTF();
     this.amount = dis.readUTF();
+    this.unit = dis.readUTF();
     this.location = dis.readUTF();
     this.currency = dis.readUTF();
     this.closed = dis.readBoolean();

@@ -59,9 +59,13 @@ public class PanelsTest {
         GridPanel h = grid("ABC");
         assertEquals("down into a missing cell goes to 0,0", "BA", walk(h, Canvas.RIGHT, Canvas.DOWN));
         assertEquals("left wraps to the row above", "CB", walk(h, Canvas.DOWN, Canvas.LEFT));
+
+        GridPanel s = grid("ABCD");
+        s.scaleTo(10, 10, 20, 20);
+        assertEquals("scaling keeps the cells", "ABCD", walk(s, 0, Canvas.RIGHT, Canvas.RIGHT, Canvas.RIGHT));
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void gridPanel2SkipsInactiveChildren() {
         GridPanel2 p = new GridPanel2(100, 20, -1, 4);
         W a = new W("A", false), b = new W("B", true), d = new W("D", true);
@@ -93,6 +97,13 @@ public class PanelsTest {
         c.setListener(w -> picked = w);
         p.notifyListener(p);
         assertSame(c, picked);
+
+        // two centred children next to each other: the first follows its left neighbour
+        GridPanel2 q = new GridPanel2(100, 20, -1, 2);
+        W x = new W("X", true), y = new W("Y", true);
+        q.addChild(x, 2);
+        q.addChild(y, 2);
+        assertTrue(x.getMargin() + x.getWidth() <= y.getMargin());
     }
 
     @Test

@@ -45,6 +45,9 @@ public class ObjectsTest {
         assertEquals("Lamp Used 2 USD 9.99 USD 00-00-00-17 3", c.getTitle() + " " + c.getLabel() + " "
                 + c.getAmountText() + " " + c.getPriceText() + " " + c.getCategory() + " " + c.getRating());
         assertArrayEquals(new byte[] {7, 8, 9}, c.getImageData());
+        a.setImageData(new byte[40000]);
+        c.readFrom(in(a.toBytes()));
+        assertEquals("a large image keeps its length", 40000, c.getImageData().length);
     }
 
     @Test
@@ -62,8 +65,8 @@ public class ObjectsTest {
         l.close();
         Listing m = new Listing("a|b|c|d|e|f|g");
         m.readFrom(in(l.toBytes()));
-        assertEquals("SKU1 Acme X200 Berlin EUR", m.getTitle() + " " + m.getBrand() + " " + m.getModel() + " "
-                + m.getLocation() + " " + m.getCurrency());
+        assertEquals("SKU1 Acme X200 3 pcs Berlin EUR", m.getTitle() + " " + m.getBrand() + " " + m.getModel() + " "
+                + m.getAmountText() + " " + m.getLocation() + " " + m.getCurrency());
         assertTrue(m.isClosed());
     }
 
