@@ -248,8 +248,8 @@ public class Screen extends Canvas {
 		for (int i = 0; i < items.size(); i++) {
 			Widget w = (Widget) items.elementAt(i);
 			wy += w.getLayoutIndex();
-			if (y >= top && y < bottom && w.isShown() && isFocusable(w) && x >= w.getMargin() && x < w.getMargin() + w.getWidth()
-					&& y >= wy && y < wy + w.getHeight()) {
+			if (w.isShown() && isFocusable(w) && x >= w.getMargin() && x < w.getMargin() + w.getWidth()
+					&& y >= top && y < bottom && y >= wy && y < wy + w.getHeight()) {
 				pointerWidget = w;
 				currentIndex = i;
 			}
