@@ -13,11 +13,11 @@ public class GradientPainter {
 	 * @param height Frame Height
 	 * @param borderRadiusWidth Border Radius Width
 	 * @param borderRadiusHeight Border Radius Height
-	 * @param b ARGB for Border
+	 * @param borderColor ARGB for Border
 	 */
-	public static void drawRoundedFrame(Graphics g, int x,int y,int width, int height,int borderRadiusWidth,int borderRadiusHeight,int b) {
+	public static void drawRoundedFrame(Graphics g, int x,int y,int width, int height,int borderRadiusWidth,int borderRadiusHeight,int borderColor) {
 
-		g.setColor(b);
+		g.setColor(borderColor);
 		g.drawRoundRect(x,y,width,height,borderRadiusWidth,borderRadiusHeight);
 		g.drawRect(x,y+(height-borderRadiusWidth),width,borderRadiusWidth);
 
@@ -36,10 +36,10 @@ public class GradientPainter {
 	 * @param height Outline Height
 	 * @param borderRadiusWidth Border Radius Width
 	 * @param borderRadiusHeight Border Radius Height
-	 * @param b ARGB for Border
+	 * @param borderColor ARGB for Border
 	 */
-	public static void drawRoundedOutline(Graphics g, int x,int y,int width, int height,int borderRadiusWidth,int borderRadiusHeight,int b) {
-		g.setColor(b);
+	public static void drawRoundedOutline(Graphics g, int x,int y,int width, int height,int borderRadiusWidth,int borderRadiusHeight,int borderColor) {
+		g.setColor(borderColor);
 		g.drawRoundRect(x,y,width,height,borderRadiusWidth,borderRadiusHeight);
 
 	}
@@ -59,30 +59,29 @@ public class GradientPainter {
 		return true;
 	}
 
-	private static int[] splitRgb(int a) {
-		int retvals[] = new int[4];
-		Integer i1 = new Integer(a);
-		String s1 = new String(Integer.toHexString(a));
-		while (s1.length() < 8) s1 = "0" + s1;
+	private static int[] splitRgb(int argbColor) {
+		int components[] = new int[4];
+		String hex = Integer.toHexString(argbColor);
+		while (hex.length() < 8) hex = "0" + hex;
 
-		if (s1.length() == 8) {
-			retvals[0] = Integer.parseInt(s1.substring(0, 2), 16);
-			retvals[1] = Integer.parseInt(s1.substring(2, 4), 16);
-			retvals[2] = Integer.parseInt(s1.substring(4, 6), 16);
-			retvals[3] = Integer.parseInt(s1.substring(6, 8), 16);
+		if (hex.length() == 8) {
+			components[0] = Integer.parseInt(hex.substring(0, 2), 16);
+			components[1] = Integer.parseInt(hex.substring(2, 4), 16);
+			components[2] = Integer.parseInt(hex.substring(4, 6), 16);
+			components[3] = Integer.parseInt(hex.substring(6, 8), 16);
 
-		} else if (s1.length() == 6) {
-			retvals[0] = 0;
-			retvals[1] = Integer.parseInt(s1.substring(0, 2), 16);
-			retvals[2] = Integer.parseInt(s1.substring(2, 4), 16);
-			retvals[3] = Integer.parseInt(s1.substring(4, 6), 16);
+		} else if (hex.length() == 6) {
+			components[0] = 0;
+			components[1] = Integer.parseInt(hex.substring(0, 2), 16);
+			components[2] = Integer.parseInt(hex.substring(2, 4), 16);
+			components[3] = Integer.parseInt(hex.substring(4, 6), 16);
 		} else {
-			retvals[0] = -1;
-			retvals[1] = -1;
-			retvals[2] = -1;
-			retvals[3] = -1;
+			components[0] = -1;
+			components[1] = -1;
+			components[2] = -1;
+			components[3] = -1;
 		}
-		return retvals;
+		return components;
 	}
 	
 	/**
@@ -93,12 +92,12 @@ public class GradientPainter {
 	 * @param w Width
 	 * @param h Height
 	 * @param borderSize Radius
-	 * @param bar Begin Color ARGB
-	 * @param egr End Color ARGB
-	 * @param isfbar Outline Color ARGB
+	 * @param startColor Begin Color ARGB
+	 * @param endColor End Color ARGB
+	 * @param outlineColor Outline Color ARGB
 	 * @param gradientType Gradient Type
 	 */
-	public static void drawGradientBorder(Graphics g, int x,int y,int w, int h,int borderSize,int bar,int egr,int isfbar,int gradientType) 
+	public static void drawGradientBorder(Graphics g, int x,int y,int w, int h,int borderSize,int startColor,int endColor,int outlineColor,int gradientType) 
 	{
 		int clength=0;		
 
@@ -106,23 +105,19 @@ public class GradientPainter {
 		if(gradientType==300 || gradientType==400)clength=w;
 		
 		
-		g.setStrokeStyle(g.SOLID);
+		g.setStrokeStyle(Graphics.SOLID);
 		
 		int r1,g1,b1,r2,g2,b2;
-		int curX=0;
-		int curY=borderSize/2;
 		int rb=borderSize/2;
 		int steps;
-		
-		int tmpColor;
 
-		g.setColor(bar);
+		g.setColor(startColor);
 
 		r2=g.getRedComponent();
 		g2=g.getGreenComponent();
 		b2=g.getBlueComponent();
 
-		g.setColor(egr);
+		g.setColor(endColor);
 
 		r1=g.getRedComponent();
 		g1=g.getGreenComponent();
@@ -132,13 +127,13 @@ public class GradientPainter {
 		
 		for(steps=1;steps<clength;steps++)
 		{
-				int per1 = (100-((steps*100)/clength));
-				if (per1<=0){per1=1;}
-				if (per1>100){per1=100;}
-				int per2 = 100-per1;
-				int r=(r2*per1)/100 + (r1*per2)/100;
-				int grn=(g2*per1)/100 + (g1*per2)/100;
-				int b3=(b2*per1)/100 + (b1*per2)/100;								
+				int startPercent = (100-((steps*100)/clength));
+				if (startPercent<=0){startPercent=1;}
+				if (startPercent>100){startPercent=100;}
+				int endPercent = 100-startPercent;
+				int r=(r2*startPercent)/100 + (r1*endPercent)/100;
+				int grn=(g2*startPercent)/100 + (g1*endPercent)/100;
+				int b3=(b2*startPercent)/100 + (b1*endPercent)/100;								
 	
 			{			
 				 if(r>255){r=255;}
@@ -151,7 +146,6 @@ public class GradientPainter {
 				
 				
 				g.setColor(r,grn,b3);
-				tmpColor=g.getColor();
 				
 				switch (gradientType){
 				case 100:{										
@@ -173,11 +167,11 @@ public class GradientPainter {
 		// soften the edge with outlines shifted around the area
 		for(int c=1;c<rb/3;c++)
 		{
-			drawRoundedOutline(g, x-c, y-c, w + (2*c), h + (2*c),borderSize,borderSize,isfbar);
-			drawRoundedOutline(g, x-c +1, y, w + (2*c), h + (2*c),borderSize,borderSize,isfbar);
-			drawRoundedOutline(g,x, y-c +1 , w + (2*c), h + (2*c),borderSize,borderSize,isfbar);
-			drawRoundedOutline(g,x-c -1,y , w + (2*c), h + (2*c),borderSize,borderSize,isfbar);		
-			drawRoundedOutline(g,x, y-c -1, w + (2*c), h + (2*c),borderSize,borderSize,isfbar);
+			drawRoundedOutline(g, x-c, y-c, w + (2*c), h + (2*c),borderSize,borderSize,outlineColor);
+			drawRoundedOutline(g, x-c +1, y, w + (2*c), h + (2*c),borderSize,borderSize,outlineColor);
+			drawRoundedOutline(g,x, y-c +1 , w + (2*c), h + (2*c),borderSize,borderSize,outlineColor);
+			drawRoundedOutline(g,x-c -1,y , w + (2*c), h + (2*c),borderSize,borderSize,outlineColor);		
+			drawRoundedOutline(g,x, y-c -1, w + (2*c), h + (2*c),borderSize,borderSize,outlineColor);
 		}
 	}
 
@@ -189,32 +183,26 @@ public class GradientPainter {
 	 * @param w Width
 	 * @param h Height
 	 * @param borderSize Radius
-	 * @param isfbar Interior Color ARGB (not used)
-	 * @param bar Begin Color ARGB
-	 * @param egr End Color ARGB
-	 * @param max_iter Number of nested frames
+	 * @param interiorColor Interior Color ARGB (not used)
+	 * @param startColor Begin Color ARGB
+	 * @param endColor End Color ARGB
+	 * @param frameCount Number of nested frames
 	 */
-	public static void drawGradientFill(Graphics g, int x,int y,int w, int h,int borderSize,int isfbar,int bar,int egr,int max_iter )
+	public static void drawGradientFill(Graphics g, int x,int y,int w, int h,int borderSize,int interiorColor,int startColor,int endColor,int frameCount )
 	{
 		int r1,g1,b1,r2,g2,b2;
 		
-		g.setStrokeStyle(g.SOLID);
+		g.setStrokeStyle(Graphics.SOLID);
 				
-		int curX=0;
-		int curY=borderSize/2;
-		int rb=borderSize/2;
-		int max_iter2;
-
-		max_iter2=max_iter;
 		int tmpColor;
 
-		g.setColor(bar);
+		g.setColor(startColor);
 
 		r2=g.getRedComponent();
 		g2=g.getGreenComponent();
 		b2=g.getBlueComponent();
 
-		g.setColor(egr);
+		g.setColor(endColor);
 
 		r1=g.getRedComponent();
 		g1=g.getGreenComponent();
@@ -222,19 +210,17 @@ public class GradientPainter {
 
 
 
-		for(max_iter=0;max_iter<max_iter2;max_iter++)
+		for(int frame=0;frame<frameCount;frame++)
 		{
-				int a1a=max_iter;
-
-				int per1 = (100-((a1a*100)/max_iter2));
+				int startPercent = (100-((frame*100)/frameCount));
 				
-				if (per1<=0){per1=1;}
-				if (per1>100){per1=100;}
-				int per2 = 100-per1;
+				if (startPercent<=0){startPercent=1;}
+				if (startPercent>100){startPercent=100;}
+				int endPercent = 100-startPercent;
 
-				int r=(r2*per1)/100 + (r1*per2)/100;
-				int grn=(g2*per1)/100 + (g1*per2)/100;
-				int b3=(b2*per1)/100 + (b1*per2)/100;
+				int r=(r2*startPercent)/100 + (r1*endPercent)/100;
+				int grn=(g2*startPercent)/100 + (g1*endPercent)/100;
+				int b3=(b2*startPercent)/100 + (b1*endPercent)/100;
 
 				if(r>255){r=255;}
 				if(r<0){r=0;}
@@ -246,13 +232,13 @@ public class GradientPainter {
 				g.setColor(r,grn,b3);
 				tmpColor=g.getColor();
 
-				drawRoundedFrame(g,x+max_iter,y+max_iter,w-(max_iter*2) , h-(max_iter*2),borderSize,borderSize,tmpColor);
+				drawRoundedFrame(g,x+frame,y+frame,w-(frame*2) , h-(frame*2),borderSize,borderSize,tmpColor);
 				
-				if(max_iter>0){
-					drawRoundedOutline(g, x+max_iter+1, y+max_iter, w-(max_iter*2) , h-(max_iter*2),borderSize,borderSize,tmpColor);
-					drawRoundedOutline(g, x+max_iter-1, y+max_iter, w-(max_iter*2) , h-(max_iter*2),borderSize,borderSize,tmpColor);
-					drawRoundedOutline(g, x+max_iter, y+max_iter+1, w-(max_iter*2) , h-(max_iter*2),borderSize,borderSize,tmpColor);
-					drawRoundedOutline(g, x+max_iter, y+max_iter-1, w-(max_iter*2) , h-(max_iter*2),borderSize,borderSize,tmpColor);
+				if(frame>0){
+					drawRoundedOutline(g, x+frame+1, y+frame, w-(frame*2) , h-(frame*2),borderSize,borderSize,tmpColor);
+					drawRoundedOutline(g, x+frame-1, y+frame, w-(frame*2) , h-(frame*2),borderSize,borderSize,tmpColor);
+					drawRoundedOutline(g, x+frame, y+frame+1, w-(frame*2) , h-(frame*2),borderSize,borderSize,tmpColor);
+					drawRoundedOutline(g, x+frame, y+frame-1, w-(frame*2) , h-(frame*2),borderSize,borderSize,tmpColor);
 				}
 		}
 
@@ -265,36 +251,34 @@ public class GradientPainter {
 	 * @param y Start Y
 	 * @param w Width
 	 * @param h Height
-	 * @param bar Begin Color ARGB
-	 * @param egr End Color ARGB
-	 * @param gtype Gradient Type (100: from bottom, 200: from top)
+	 * @param startColor Begin Color ARGB
+	 * @param endColor End Color ARGB
+	 * @param gradientType Gradient Type (100: from bottom, 200: from top)
 	 */
-	public static void drawGradientLines(Graphics g, int x, int y,int w, int h,int bar,int egr,int gtype)
+	public static void drawGradientLines(Graphics g, int x, int y,int w, int h,int startColor,int endColor,int gradientType)
 	{
 		
 		int clength=0;
 		
-		if(gtype==100 || gtype==200)clength=h;
+		if(gradientType==100 || gradientType==200)clength=h;
 		
-		if(gtype==300 || gtype==400)clength=w;
+		if(gradientType==300 || gradientType==400)clength=w;
 		
 		
 		int r1,g1,b1,r2,g2,b2;
 
-		g.setStrokeStyle(g.SOLID);
+		g.setStrokeStyle(Graphics.SOLID);
         
 
 		int steps;
 
-		int tmpColor;
-
-		g.setColor(bar);
+		g.setColor(startColor);
 
 		r2=g.getRedComponent();
 		g2=g.getGreenComponent();
 		b2=g.getBlueComponent();
 
-		g.setColor(egr);
+		g.setColor(endColor);
 
 		r1=g.getRedComponent();
 		g1=g.getGreenComponent();
@@ -302,15 +286,15 @@ public class GradientPainter {
 
 		for(steps=1;steps<clength;steps++)
 		{
-				int per1 = (100-((steps*100)/clength));
+				int startPercent = (100-((steps*100)/clength));
 				
-				if (per1<=0){per1=1;}
-				if (per1>100){per1=100;}
-				int per2 = 100-per1;
+				if (startPercent<=0){startPercent=1;}
+				if (startPercent>100){startPercent=100;}
+				int endPercent = 100-startPercent;
 
-				int r=(r2*per1)/100 + (r1*per2)/100;
-				int grn=(g2*per1)/100 + (g1*per2)/100;
-				int b3=(b2*per1)/100 + (b1*per2)/100;
+				int r=(r2*startPercent)/100 + (r1*endPercent)/100;
+				int grn=(g2*startPercent)/100 + (g1*endPercent)/100;
+				int b3=(b2*startPercent)/100 + (b1*endPercent)/100;
 
 				if(r>255){r=255;}
 				if(r<0){r=0;}
@@ -320,9 +304,8 @@ public class GradientPainter {
 				if(b3<0){b3=0;}
 
 				g.setColor(r,grn,b3);
-				tmpColor=g.getColor();
 								
-				switch (gtype){
+				switch (gradientType){
 				case 100:{										
 					g.drawLine(x,y+h-steps ,x+w,y+h-steps);			
 				}break;
