@@ -201,9 +201,9 @@ public class AdvancedSearchScreen extends BaseScreen {
         endsInRow.addChild(endsInLabel,1);
         endsInRow.addChild(endsInField,1);
         // n Spalten nebeneinander, Text neben GUI-Field
-        minPriceRow.setColumns(1);
-        maxPriceRow.setColumns(1);
-        endsInRow.setColumns(1);
+        minPriceRow.setFillMode(1);
+        maxPriceRow.setFillMode(1);
+        endsInRow.setFillMode(1);
 
         addWidget(minPriceRow, itemLayout, 5);
         addWidget(maxPriceRow, itemLayout, 5);

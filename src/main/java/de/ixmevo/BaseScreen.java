@@ -192,7 +192,7 @@ public class BaseScreen extends Screen implements ItemListener, CommandListener2
 			loaded = false;
 			getItems().removeAllElements();
 			currentIndex = -1;
-			currentState = 0;
+			scrollOffset = 0;
 			midlet.load((SearchResultsList) this);
 		}
 		refresh();

@@ -258,7 +258,7 @@ public class SearchResultsList extends BaseScreen implements ItemEventListener, 
 	
 	private void saveNavigationState() {
 		AppSettings.savedIndex = currentIndex;
-    	AppSettings.savedState = currentState;	
+    	AppSettings.savedScrollOffset = scrollOffset;	
 	}
 	
 	// Handle event
@@ -403,11 +403,11 @@ public class SearchResultsList extends BaseScreen implements ItemEventListener, 
 				if (menu != null) {
 					if (focusedWidget instanceof GridPanel2) {
 						menu.setAnchor(0);
-						menu.setSwap(1);
+						menu.setHighlightStyle(1);
 					}
 					else {
 						menu.setAnchor(1);
-						menu.setSwap(0);
+						menu.setHighlightStyle(0);
 					}
 				}
 				return;

@@ -1,5 +1,6 @@
 package de.dranorex.gui;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -27,7 +28,7 @@ public final class Button extends TextItem{
 		this.setBorderColor(borderColor);
 		this.setListenerActive(true);
 		
-		this.setProperty(2);
+		this.setMaxLines(2);
 		
 		suppressPaint = false;
 		
@@ -150,12 +151,12 @@ public final class Button extends TextItem{
 		
 	}
 	
-	public int getMappedValue(int keyCode) {
-		if (keyCode == 8) {
+	public int handleGameAction(int action) {
+		if (action == Canvas.FIRE) {
 			wasHighlightedState = 1;
-			return 3 | super.getMappedValue(keyCode);
+			return 3 | super.handleGameAction(action);
 		}
-		return super.getMappedValue(keyCode);
+		return super.handleGameAction(action);
 	}
 
 }

@@ -44,7 +44,6 @@ public final class CheckBox extends TextItem {
 	
 	public void paint(Screen ctx,Graphics gc,int newXofs,int newYofs, boolean selected) {
 		this.highlighted = selected;
-		int oldx = newXofs;
 		
 		if (this.getBackgroundColor() == -1)
 			ctx.repaintBackground();
@@ -67,7 +66,7 @@ public final class CheckBox extends TextItem {
 			gc.drawLine(newXofs, newYofs, newXofs + boxSize - 1,newYofs + boxSize - 1);
 			gc.drawLine(newXofs + boxSize - 1, newYofs, newXofs, newYofs + boxSize - 1);
 		}
-		super.paint(ctx,gc,oldx + boxSize,newYofs, false);
+		super.paint(ctx,gc,newXofs + boxSize,newYofs, false);
 	}
 	
 	protected int getAvailableWidth() {

@@ -213,7 +213,7 @@ public class GridPanel extends Widget
 		}
 
 		int rowWidth = 0;
-		int foobar = 0;
+		int rowHeight = 0;
 		CellIndex tempIdx = new CellIndex();
 
 		this.contentHeight = 0;
@@ -221,18 +221,18 @@ public class GridPanel extends Widget
 
 		for (int i = 0; i < rowCount; i++) {
 			rowWidth = 0;
-			foobar = 0;
+			rowHeight = 0;
 			for (int j = 0; j < columnCount; j++) {
 				tempIdx.column = j;
 				tempIdx.row = i;
 				Widget item = (Widget) cells.get(tempIdx);
 				if (item != null && item.isShown()) {
 					rowWidth = rowWidth + item.getWidth() + item.getMargin() + spacing;
-					foobar = Math.max(foobar, item.getHeight() + item.getLayoutIndex() + spacing);
+					rowHeight = Math.max(rowHeight, item.getHeight() + item.getTopOffset() + spacing);
 				}
 			}
 			contentWidth = Math.max(contentWidth, rowWidth);
-			contentHeight = contentHeight + foobar;
+			contentHeight = contentHeight + rowHeight;
 		}
 
 		if (contentHeight > getHeight()) {

@@ -19,9 +19,9 @@ public class GridPanel2 extends Widget {
 	
 	private int focusIndex;
 	
-	private boolean autoWidth;
-	
 	private boolean autoHeight;
+	
+	private boolean autoWidth;
 
 	private boolean wrapFocus;
 	
@@ -37,17 +37,17 @@ public class GridPanel2 extends Widget {
 		super.setHeight(height);
 	}
 	
-	public int getMappedValue(int keyCode) {
-		int mapped = children[focusIndex].isListenerActive() ? children[focusIndex].getMappedValue(keyCode) : 0;
+	public int handleGameAction(int action) {
+		int mapped = children[focusIndex].isListenerActive() ? children[focusIndex].handleGameAction(action) : 0;
 		if ((mapped & 0x02) > 0) // Requesting refresh
 			return mapped;
 		
-		if (wrapFocus && (keyCode == Canvas.UP || keyCode == Canvas.DOWN)) {
+		if (wrapFocus && (action == Canvas.UP || action == Canvas.DOWN)) {
 			focusIndex = savedFocus; // Artificially wrap around horizontally
 			return 0;
 		}
 		
-		if (keyCode == Canvas.LEFT || keyCode == Canvas.UP) {  // Backward navigation
+		if (action == Canvas.LEFT || action == Canvas.UP) {  // Backward navigation
 			if (focusIndex <= 0) return 0;
 			for (int i = focusIndex - 1;i >= 0;i--) {
 				if (children[i].isListenerActive()) {  // Search next activeable item in binning order 
@@ -57,7 +57,7 @@ public class GridPanel2 extends Widget {
 				}
 			}
 		}
-		if (keyCode == Canvas.RIGHT || keyCode == Canvas.DOWN) {  // Forward navigation
+		if (action == Canvas.RIGHT || action == Canvas.DOWN) {  // Forward navigation
 			if (focusIndex >= children.length - 1) return 0;
 			for (int i = focusIndex + 1;i < children.length;i++) {
 				if (children[i].isListenerActive()) {  // Search next activeable item in binning order 
@@ -72,14 +72,14 @@ public class GridPanel2 extends Widget {
 	
 	public GridPanel2(int width,int height,int align ,int columns) {
 		super(align);
-		autoWidth = height == -1;
-		autoHeight = width == -1;
+		autoHeight = height == -1;
+		autoWidth = width == -1;
 		this.children = new Widget[columns];
 		this.childAlign = new int[columns];
 		this.childFill = new int[columns];
 		for (int i = 0;i < columns;i++) { this.childFill[i] = 2; } 
-		height = autoWidth ? 0 : height;
-		width = autoHeight ? Screen.screenWidth : width;
+		height = autoHeight ? 0 : height;
+		width = autoWidth ? Screen.screenWidth : width;
 		super.setHeight(height);
 		super.setWidth(width);
 		setListenerActive(true);
@@ -103,7 +103,7 @@ public class GridPanel2 extends Widget {
 		children[childCount] = o;
 		childAlign[childCount++] = align;
 		if (childCount == children.length) layoutChildren(children, childAlign, this.childWidth(), getHeight() - 1, childFill);
-		if(autoWidth && childCount == children.length) super.setHeight(childrenHeight());
+		if(autoHeight && childCount == children.length) super.setHeight(childrenHeight());
 		if (!children[focusIndex].isListenerActive() && o.isListenerActive()) // No activateable child element set yet
 			focusIndex = childCount - 1;
 		if (o.isListenerActive()) this.setListenerActive(true);
@@ -114,7 +114,7 @@ public class GridPanel2 extends Widget {
 		childFill[childCount] = fillmode;
 		childAlign[childCount++] = align;
 		if (childCount == children.length) layoutChildren(children, childAlign, this.childWidth(), getHeight() - 1, childFill);
-		if(autoWidth && childCount == children.length) super.setHeight(childrenHeight());
+		if(autoHeight && childCount == children.length) super.setHeight(childrenHeight());
 		if (!children[focusIndex].isListenerActive() && o.isListenerActive()) // No activateable child element set yet
 			focusIndex = childCount - 1;
 		if (o.isListenerActive()) this.setListenerActive(true);
@@ -157,7 +157,7 @@ public class GridPanel2 extends Widget {
 		}
 		for (int j = 0;j < indents.length;j++) {
 			children[j].setMargin(indents[j]);
-			children[j].setLayoutIndex((height - children[j].getHeight()) / 2);
+			children[j].setTopOffset((height - children[j].getHeight()) / 2);
 		}
 		// Now align the children by the tallest element
 		if (fills == null) return; // Stop, when no fill modes are specified
@@ -170,20 +170,20 @@ public class GridPanel2 extends Widget {
 			}
 		}
 		for (int m = 0;m < children.length;m++) {
-			children[m].getLayoutIndex();
+			children[m].getTopOffset();
 			if (fills[m] == 1) {
 				if (children.length > 1) {
-					children[m].setLayoutIndex(maxel.getLayoutIndex());
+					children[m].setTopOffset(maxel.getTopOffset());
 				}
 				else {
-					children[m].setLayoutIndex(0);
+					children[m].setTopOffset(0);
 				}
 			}
 			else if (fills[m] != 2) {
 				int myheight = children[m].getHeight();
 				int maxh = maxel.getHeight();
-				children[m].setLayoutIndex(maxel.getLayoutIndex());
-				children[m].setLayoutIndex(children[m].getLayoutIndex() + maxh - myheight);
+				children[m].setTopOffset(maxel.getTopOffset());
+				children[m].setTopOffset(children[m].getTopOffset() + maxh - myheight);
 			}
 		}
 	}
@@ -191,7 +191,7 @@ public class GridPanel2 extends Widget {
 	/**
 	 * Sets the fill mode of every column, see layoutChildren.
 	 */
-	public void setColumns(int fillmode) {
+	public void setFillMode(int fillmode) {
 		for (int i = 0;i < childFill.length;i++) childFill[i] = fillmode;
 	}
 	
@@ -208,7 +208,7 @@ public class GridPanel2 extends Widget {
 		if (children.length > 0) {
 			for (int i = 0;i < children.length;i++) {
 				if (children[i] != null) {
-					maxheight = Math.max(maxheight, children[i].getLayoutIndex() + children[i].getHeight());
+					maxheight = Math.max(maxheight, children[i].getTopOffset() + children[i].getHeight());
 				}
 			}
 		}
@@ -235,15 +235,13 @@ public class GridPanel2 extends Widget {
 		
 		for (int i = 0; i < children.length; i++) {
 			
-			boolean slave_selected = (this.isListenerActive() & selected && i == focusIndex);
+			boolean childSelected = (this.isListenerActive() & selected && i == focusIndex);
 			
-			if (wrapFocus && i == focusIndex) slave_selected = true;
+			if (wrapFocus && i == focusIndex) childSelected = true;
 			
-			int superelem_height = 0;
-					
 			children[i].paint(ctx, gc, parent_xofs + children[i].getMargin(), parent_yofs 
-					+ children[i].getLayoutIndex() + superelem_height,
-					slave_selected);
+					+ children[i].getTopOffset(),
+					childSelected);
 		}
 	}
 
@@ -267,7 +265,7 @@ public class GridPanel2 extends Widget {
 	}
 	
 	public int getHeight() {
-		if (autoWidth) return this.childrenHeight(); 
+		if (autoHeight) return this.childrenHeight(); 
 		return super.getHeight();
 	}
 	
@@ -299,9 +297,9 @@ public class GridPanel2 extends Widget {
 		int newx = (int)(Math.floor(neww * this.getWidth() / oldw));
 		int newy = (int)(Math.floor(newh * this.getHeight() / oldh));
 		
-		super.setHeight(autoWidth ? childrenHeight() : newy);
+		super.setHeight(autoHeight ? childrenHeight() : newy);
 		
-		super.setWidth(autoHeight ? neww : newx);
+		super.setWidth(autoWidth ? neww : newx);
 		
 	}
 	

@@ -48,7 +48,7 @@ public class ImageItem extends Widget {
 			int height = image.getHeight();
 			for (int i = 0; i < height; i++) {
 				col = image.getWidth();
-				int[] buf = new int[1 * col];
+				int[] buf = new int[col];
 				image.getRGB(buf, 0, col, 0, i, col, 1);
 				for (int c = 0; c < buf.length; c++) {
 					if (buf[c] != 0xFFFFFFFF && (buf[c] < min_color || buf[c] > max_color)) {
@@ -95,14 +95,10 @@ public class ImageItem extends Widget {
 
 		
 		if (this.isListenerActive() && selected) {
-			GridPanel2 parent = null;
 			if (ctx.getFocusedWidget() instanceof GridPanel2) {
-				parent = (GridPanel2)ctx.getFocusedWidget();
-				if (parent != null) {
-					gc.drawRect(parent_xofs - 0, parent_yofs - 0, image.getWidth() - 1, image.getHeight() - 1); // usual highlighting border
-					gc.drawRect(parent_xofs + 1, parent_yofs + 1, image.getWidth() - 3, image.getHeight() - 3); // usual highlighting border
-					gc.drawRect(parent_xofs - 1, parent_yofs - 1, image.getWidth() + 1, image.getHeight() + 1); // usual highlighting border
-				}
+				gc.drawRect(parent_xofs, parent_yofs, image.getWidth() - 1, image.getHeight() - 1); // usual highlighting border
+				gc.drawRect(parent_xofs + 1, parent_yofs + 1, image.getWidth() - 3, image.getHeight() - 3); // usual highlighting border
+				gc.drawRect(parent_xofs - 1, parent_yofs - 1, image.getWidth() + 1, image.getHeight() + 1); // usual highlighting border
 			}
 		}
 	}
@@ -112,7 +108,6 @@ public class ImageItem extends Widget {
 	}
 
 	public void setImage(Image newimg) {
-		this.image = null;
 		this.image = newimg;
 		setHeight(image.getHeight());
 		setWidth(image.getWidth());

@@ -44,17 +44,17 @@ public class ListPanel extends Widget {
 		setListenerActive(true);
 	}
 	
-	public int getMappedValue(int keyCode) {
+	public int handleGameAction(int action) {
 		if (passiveMode) return 0;
 		repaint();
-		int mapped = ((GridPanel2)items.elementAt(selectedIndex)).getMappedValue(keyCode);
+		int mapped = ((GridPanel2)items.elementAt(selectedIndex)).handleGameAction(action);
 		if ((mapped & 0x02) > 0) // Requesting refresh
 			return mapped;
-		if ((keyCode == 6) && (selectedIndex < items.size() - 1)) { // Forward navigation
+		if ((action == Canvas.DOWN) && (selectedIndex < items.size() - 1)) { // Forward navigation
 			selectedIndex++;
 			return 2;
 		}
-		else if ((keyCode == 1) && (selectedIndex > 0)) { // Backward navigation
+		else if ((action == Canvas.UP) && (selectedIndex > 0)) { // Backward navigation
 			selectedIndex--;
 			return 2;
 		}
@@ -64,12 +64,10 @@ public class ListPanel extends Widget {
 	public void paint(Screen ctx,Graphics gc,int newXofs,int newYofs, boolean selected) {
 		if (clipping) gc.setClip(newXofs, newYofs, clipWidth, clipHeight);
 		super.paint(ctx, gc, newXofs, newYofs, selected);
-		int oldx = newXofs;
-		int oldy = newYofs;
 		if (passiveMode && selected) {
 			if (highlightColor != -1 && highlightStyle == 0) {
 				gc.setColor(highlightColor);
-				gc.drawRect(oldx,oldy,this.computeWidth() - 1,getHeight() - 1);
+				gc.drawRect(newXofs,newYofs,this.computeWidth() - 1,getHeight() - 1);
 			}
 		}
 		else {
@@ -78,7 +76,7 @@ public class ListPanel extends Widget {
 			}
 			else if (highlightIndex != -1 && highlightStyle == 0) { // Now highlighting shall be drawn
 				gc.setColor(highlightColor);
-				gc.drawRect(oldx,oldy,this.computeWidth() - 1,getHeight() - 1);
+				gc.drawRect(newXofs,newYofs,this.computeWidth() - 1,getHeight() - 1);
 			}
 		}
 		if (clipping) {
@@ -92,9 +90,9 @@ public class ListPanel extends Widget {
 			itmp.paint(ctx,
 					gc,
 					newXofs + itmp.getMargin(),
-					newYofs + itmp.getLayoutIndex(), isListenerActive() && selected && i == selectedIndex);
+					newYofs + itmp.getTopOffset(), isListenerActive() && selected && i == selectedIndex);
 			if (rowGap == -1)
-				newYofs += itmp.getHeight() + itmp.getLayoutIndex(); // Use independant linespacing
+				newYofs += itmp.getHeight() + itmp.getTopOffset(); // Use independant linespacing
 			else 
 				newYofs += itmp.getHeight() + rowGap; // Use global linespacing
 		}
@@ -122,7 +120,7 @@ public class ListPanel extends Widget {
 		for (int i = 0;i < items.size();i++) {
 			GridPanel2 el = (GridPanel2) items.elementAt(i);
 			if (el != null) {
-				maxheight += el.getHeight() + el.getLayoutIndex();
+				maxheight += el.getHeight() + el.getTopOffset();
 			}
 		}
 		return maxheight + 2;
@@ -158,8 +156,8 @@ public class ListPanel extends Widget {
 			}
 		}
 		
-		int neww = (int)Math.floor((int)newwidth * getWidth() / oldwidth);
-		int newh = (int)Math.floor((int)newheight * getHeight() / oldheight);
+		int neww = (int)Math.floor(newwidth * getWidth() / oldwidth);
+		int newh = (int)Math.floor(newheight * getHeight() / oldheight);
 		
 		if (!this.clipping) {
 			setHeight(autoHeight ? computeHeight() : newh);
@@ -189,7 +187,7 @@ public class ListPanel extends Widget {
 		} catch (Exception e) {
 		}
 		if (action == Canvas.UP || action == Canvas.DOWN) {
-			getMappedValue(action);
+			handleGameAction(action);
 		} else {
 			setShown(false);
 			if (action == Canvas.FIRE) {
@@ -209,7 +207,7 @@ public class ListPanel extends Widget {
 	/**
 	 * Sets the highlight style: 0 = rectangle, 1 = element border.
 	 */
-	public void setSwap(int style) {
+	public void setHighlightStyle(int style) {
 		highlightStyle = style;
 	}
 	

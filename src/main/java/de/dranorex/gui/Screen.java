@@ -31,7 +31,7 @@ public class Screen extends Canvas {
 	protected int currentIndex = -1;
 
 	/** scroll offset of the widget list */
-	protected int currentState = 0;
+	protected int scrollOffset = 0;
 
 	private Font titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 
@@ -72,12 +72,12 @@ public class Screen extends Canvas {
 
 	/**
 	 * Adds a widget below the others.
-	 * @param layout its x offset
+	 * @param margin its x offset
 	 * @param spacing the gap above it
 	 */
-	public void addWidget(Widget w, int layout, int spacing) {
-		w.setMargin(layout);
-		w.setLayoutIndex(spacing);
+	public void addWidget(Widget w, int margin, int spacing) {
+		w.setMargin(margin);
+		w.setTopOffset(spacing);
 		w.owner = this;
 		items.addElement(w);
 	}
@@ -137,20 +137,20 @@ public class Screen extends Canvas {
 	 */
 	public void sendCommand(int index, int action) {
 		Widget w = index < 0 ? getFocusedWidget() : (Widget) items.elementAt(index);
-		if (w != null && w.isListenerActive() && (w.getMappedValue(action) & 0x02) != 0) {
+		if (w != null && w.isListenerActive() && (w.handleGameAction(action) & 0x02) != 0) {
 			refresh();
 			return;
 		}
 		if (action == Canvas.UP || action == Canvas.DOWN) {
 			int step = action == Canvas.UP ? -1 : 1;
 			int next = nextFocusable(currentIndex, step), view = contentBottom() - contentTop();
-			if (next >= 0 && widgetY(next) - currentState < view * 3 / 2
-					&& widgetY(next) + ((Widget) items.elementAt(next)).getHeight() - currentState > -view / 2) {
+			if (next >= 0 && widgetY(next) - scrollOffset < view * 3 / 2
+					&& widgetY(next) + ((Widget) items.elementAt(next)).getHeight() - scrollOffset > -view / 2) {
 				currentIndex = next;
 				scrollTo(next, false);
 			} else {
 				// nothing to focus near by: scroll half a page
-				currentState = Math.max(0, Math.min(currentState + step * view / 2, contentHeight() - view));
+				scrollOffset = Math.max(0, Math.min(scrollOffset + step * view / 2, contentHeight() - view));
 			}
 		} else if (action == Canvas.FIRE && w != null && w.isListenerActive()) {
 			w.notifyListener(w);
@@ -192,10 +192,10 @@ public class Screen extends Canvas {
 		}
 
 		g.setClip(0, top, width, bottom - top);
-		int y = top - currentState;
+		int y = top - scrollOffset;
 		for (int i = 0; i < items.size(); i++) {
 			Widget w = (Widget) items.elementAt(i);
-			y += w.getLayoutIndex();
+			y += w.getTopOffset();
 			if (y + w.getHeight() >= top && y <= bottom) {
 				paintingWidget = w;
 				w.paint(this, g, w.getMargin(), y, i == currentIndex);
@@ -244,10 +244,10 @@ public class Screen extends Canvas {
 	public void pointerPressed(int x, int y) {
 		pointerWidget = null;
 		// the widgets' places as paint lays them out; only the visible content area is hit
-		int top = contentTop(), bottom = contentBottom(), wy = top - currentState;
+		int top = contentTop(), bottom = contentBottom(), wy = top - scrollOffset;
 		for (int i = 0; i < items.size(); i++) {
 			Widget w = (Widget) items.elementAt(i);
-			wy += w.getLayoutIndex();
+			wy += w.getTopOffset();
 			if (w.isShown() && isFocusable(w) && x >= w.getMargin() && x < w.getMargin() + w.getWidth()
 					&& y >= top && y < bottom && y >= wy && y < wy + w.getHeight()) {
 				pointerWidget = w;
@@ -307,7 +307,7 @@ public class Screen extends Canvas {
 	private int widgetY(int index) {
 		int y = 0;
 		for (int i = 0; i <= index; i++) {
-			y += ((Widget) items.elementAt(i)).getLayoutIndex();
+			y += ((Widget) items.elementAt(i)).getTopOffset();
 			if (i < index) {
 				y += ((Widget) items.elementAt(i)).getHeight();
 			}
@@ -321,10 +321,10 @@ public class Screen extends Canvas {
 
 	private void scrollTo(int index, boolean toTop) {
 		int y = widgetY(index), h = ((Widget) items.elementAt(index)).getHeight(), view = contentBottom() - contentTop();
-		if (toTop || y < currentState) {
-			currentState = y;
-		} else if (y + h > currentState + view) {
-			currentState = Math.max(0, Math.min(y, y + h - view));
+		if (toTop || y < scrollOffset) {
+			scrollOffset = y;
+		} else if (y + h > scrollOffset + view) {
+			scrollOffset = Math.max(0, Math.min(y, y + h - view));
 		}
 	}
 }

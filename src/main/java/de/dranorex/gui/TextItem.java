@@ -77,7 +77,7 @@ public class TextItem extends Widget {
 		paintState = state;
 	}
 
-	public void setProperty(int maxLines) {
+	public void setMaxLines(int maxLines) {
 		this.maxLines = maxLines;
 		rewrap();
 	}

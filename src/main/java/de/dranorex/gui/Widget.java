@@ -46,7 +46,7 @@ public abstract class Widget {
 	public boolean suppressPaint = false;
 
 	private int margin = 0;
-	private int layoutIndex = 0;
+	private int topOffset = 0;
 	private ItemListener listener = null;
 	private IndexMapper valueMapper = null;
 	private boolean enabled = true;
@@ -70,13 +70,13 @@ public abstract class Widget {
 
 	private boolean focused, hovered;
 
-	protected Widget(int abgColor) {
-		backgroundColor = abgColor;
+	protected Widget(int color) {
+		backgroundColor = color;
 	}
 
-	protected Widget(int abgColor, int afgColor) {
-		backgroundColor = abgColor;
-		focusBackgroundColor = afgColor;
+	protected Widget(int color, int focusColor) {
+		backgroundColor = color;
+		focusBackgroundColor = focusColor;
 	}
 
 	public final void setShown(boolean flag) {
@@ -87,12 +87,12 @@ public abstract class Widget {
 		return shown;
 	}
 
-	public final void setLayoutIndex(int index) {
-		layoutIndex = index;
+	public final void setTopOffset(int offset) {
+		topOffset = offset;
 	}
 
-	public final int getLayoutIndex() {
-		return layoutIndex;
+	public final int getTopOffset() {
+		return topOffset;
 	}
 
 	public void setMargin(int value) {
@@ -127,8 +127,8 @@ public abstract class Widget {
 		return backgroundColor;
 	}
 
-	public void setBorderColor(int a) {
-		borderColor = a;
+	public void setBorderColor(int color) {
+		borderColor = color;
 	}
 
 	public final int getBorderColor() {
@@ -168,21 +168,21 @@ public abstract class Widget {
 		}
 	}
 
-	public int getMappedValue(int index) {
-		return valueMapper == null ? 0 : valueMapper.apply(index);
+	public int handleGameAction(int action) {
+		return valueMapper == null ? 0 : valueMapper.apply(action);
 	}
 
 	public boolean isWithin(int x1, int y1, int x2, int y2) {
 		return (getPosX() >= x1 && getPosY() >= y1 && getPosY() + getHeight() <= y2 && getPosX()+getWidth() <= x2); 
 	}
 	
-	public void paint(Screen oscreen, Graphics g, int x, int y, boolean focus) {
+	public void paint(Screen screen, Graphics g, int x, int y, boolean focus) {
 		if (!shown || suppressPaint) {
 			return;
 		}
 
 		paintState = 10;
-		owner = oscreen;
+		owner = screen;
 
 		this.posX = x;
 		this.posY = y;
@@ -202,7 +202,7 @@ public abstract class Widget {
 			case 1:
 				if (focusGradientEnabled == true) {
 					// paint gradient + border + background
-					drawGradientBackground(oscreen, g, x, y, focusBorderRadius, focusGradientStart,
+					drawGradientBackground(screen, g, x, y, focusBorderRadius, focusGradientStart,
 							focusGradientEnd, focusBackgroundColor, focusGradientType);
 
 					drawBorder(g, x, y, focusBorderColor, focus);
@@ -274,7 +274,7 @@ public abstract class Widget {
 			case 1:
 				if (gradientEnabled == true) {
 					// paint gradient + border + background
-					drawGradientBackground(oscreen, g, x, y, borderRadius, gradientStart, gradientEnd,
+					drawGradientBackground(screen, g, x, y, borderRadius, gradientStart, gradientEnd,
 							backgroundColor, gradientType);
 
 					drawBorder(g, x, y, borderColor, focus);
@@ -421,29 +421,29 @@ public abstract class Widget {
 		}
 	}
 
-	private void drawGradientBackground(Screen oscreen, Graphics g, int x, int y, int aBorderRadius, int sideA,
-			int sideB, int passedBackgroundColor, int stdType) {
-		switch (stdType) {
+	private void drawGradientBackground(Screen screen, Graphics g, int x, int y, int aBorderRadius, int startColor,
+			int endColor, int passedBackgroundColor, int type) {
+		switch (type) {
 		case 100: {
-			GradientPainter.drawGradientBorder(g, x, y, getWidth(), getHeight(), aBorderRadius, sideA, sideB,
-					passedBackgroundColor, stdType);
+			GradientPainter.drawGradientBorder(g, x, y, getWidth(), getHeight(), aBorderRadius, startColor, endColor,
+					passedBackgroundColor, type);
 		}
 			break;
 
 		case 200: {
-			GradientPainter.drawGradientBorder(g, x, y, getWidth(), getHeight(), aBorderRadius, sideA, sideB,
-					passedBackgroundColor, stdType);
+			GradientPainter.drawGradientBorder(g, x, y, getWidth(), getHeight(), aBorderRadius, startColor, endColor,
+					passedBackgroundColor, type);
 		}
 			break;
 		case 500: {
 			GradientPainter.drawGradientFill(g, x, y, getWidth(), getHeight(), aBorderRadius,
-					passedBackgroundColor, sideA, sideB, aBorderRadius / 2);
+					passedBackgroundColor, startColor, endColor, aBorderRadius / 2);
 		}
 			break;
 
 		default: {
-			GradientPainter.drawGradientBorder(g, x, y, getWidth(), getHeight(), aBorderRadius, sideA, sideB,
-					passedBackgroundColor, stdType);
+			GradientPainter.drawGradientBorder(g, x, y, getWidth(), getHeight(), aBorderRadius, startColor, endColor,
+					passedBackgroundColor, type);
 		}
 			break;
 		}
@@ -521,8 +521,8 @@ public abstract class Widget {
 
 	}
 
-	public void setFocusBorderColor(int fba) {
-		focusBorderColor = fba;
+	public void setFocusBorderColor(int color) {
+		focusBorderColor = color;
 
 	}
 
@@ -534,12 +534,12 @@ public abstract class Widget {
 		return hovered;
 	}
 
-	public void setGradientStyle(int a, int b, int gType) {
-		gradientEnd = b;
+	public void setGradientStyle(int startColor, int endColor, int type) {
+		gradientEnd = endColor;
 
-		gradientStart = a;
+		gradientStart = startColor;
 
-		switch (gType) {
+		switch (type) {
 
 		case 100:
 			gradientType = 100;
@@ -572,11 +572,11 @@ public abstract class Widget {
 
 	}
 
-	public void setFocusGradientStyle(int a, int b, int a_gradientType) {
-		focusGradientEnd = b;
-		focusGradientStart = a;
+	public void setFocusGradientStyle(int startColor, int endColor, int type) {
+		focusGradientEnd = endColor;
+		focusGradientStart = startColor;
 
-		switch (a_gradientType) {
+		switch (type) {
 
 		case 100:
 			focusGradientType = 100;
@@ -614,11 +614,11 @@ public abstract class Widget {
 
 	}
 
-	public void setFocusRoundedCorners(int a_size) {
-		savedFocusBorderRadius = a_size;
-		baseFocusBorderRadius = a_size;
+	public void setFocusRoundedCorners(int radius) {
+		savedFocusBorderRadius = radius;
+		baseFocusBorderRadius = radius;
 
-		focusBorderRadius = a_size;
+		focusBorderRadius = radius;
 
 		focusBgShape = 1;
 	}

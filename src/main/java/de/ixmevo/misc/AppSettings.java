@@ -47,7 +47,7 @@ public class AppSettings {
   public static Article[] articles     = null;
   public static int       articlesPage = 1;
   public static int       savedIndex   = 0;
-  public static int       savedState   = 0;
+  public static int       savedScrollOffset = 0;
   public static int       stateCounter = 0;
   public static boolean   searching    = false;
   public static boolean   serverFlag   = false;

@@ -70,27 +70,27 @@ public class PanelsTest {
         GridPanel2 p = new GridPanel2(100, 20, -1, 4);
         W a = new W("A", false), b = new W("B", true), d = new W("D", true);
         W c = new W("C", true) {
-            public int getMappedValue(int key) {
+            public int handleGameAction(int key) {
                 return key == Canvas.LEFT ? 0x02 : 0;
             }
         };
         c.setListenerActive(false);
         for (W w : new W[] {a, b, c, d}) p.addChild(w, 1);
         assertSame("the first active child gets the focus", b, p.getFocusedChild());
-        assertEquals(0x02, p.getMappedValue(Canvas.RIGHT));
+        assertEquals(0x02, p.handleGameAction(Canvas.RIGHT));
         assertSame("inactive C is skipped", d, p.getFocusedChild());
-        assertEquals(0, p.getMappedValue(Canvas.RIGHT));
+        assertEquals(0, p.handleGameAction(Canvas.RIGHT));
         assertSame(d, p.getFocusedChild());
-        assertEquals(0x02, p.getMappedValue(Canvas.LEFT));
+        assertEquals(0x02, p.handleGameAction(Canvas.LEFT));
         assertSame(b, p.getFocusedChild());
-        assertEquals("no active child left of B", 0, p.getMappedValue(Canvas.LEFT));
+        assertEquals("no active child left of B", 0, p.handleGameAction(Canvas.LEFT));
         assertSame(b, p.getFocusedChild());
 
         // an active child that takes the key keeps the focus
         c.setListenerActive(true);
-        p.getMappedValue(Canvas.RIGHT);
+        p.handleGameAction(Canvas.RIGHT);
         assertSame(c, p.getFocusedChild());
-        assertEquals(0x02, p.getMappedValue(Canvas.LEFT));
+        assertEquals(0x02, p.handleGameAction(Canvas.LEFT));
         assertSame(c, p.getFocusedChild());
 
         // without a listener of its own the panel notifies the focused child's listener
@@ -117,21 +117,21 @@ public class PanelsTest {
             list.addItem(rows[i]);
         }
         list.setListener(w -> picked = w);
-        assertEquals("passive", 0, list.getMappedValue(Canvas.DOWN));
+        assertEquals("passive", 0, list.handleGameAction(Canvas.DOWN));
         list.notifyListener(list);
         assertSame("passive: the list's own listener", list, picked);
 
         list.passiveMode = false;
-        assertEquals(2, list.getMappedValue(Canvas.DOWN));
-        assertEquals(2, list.getMappedValue(Canvas.DOWN));
-        assertEquals("no row below the last", 0, list.getMappedValue(Canvas.DOWN));
+        assertEquals(2, list.handleGameAction(Canvas.DOWN));
+        assertEquals(2, list.handleGameAction(Canvas.DOWN));
+        assertEquals("no row below the last", 0, list.handleGameAction(Canvas.DOWN));
         list.notifyListener(list);
         assertSame(rows[2], picked);
-        assertEquals(2, list.getMappedValue(Canvas.UP));
+        assertEquals(2, list.handleGameAction(Canvas.UP));
         list.notifyListener(list);
         assertSame(rows[1], picked);
-        assertEquals(2, list.getMappedValue(Canvas.UP));
-        assertEquals("no row above the first", 0, list.getMappedValue(Canvas.UP));
+        assertEquals(2, list.handleGameAction(Canvas.UP));
+        assertEquals("no row above the first", 0, list.handleGameAction(Canvas.UP));
 
         // as an open menu: UP/DOWN move, FIRE closes and selects, any other key just closes
         Command2Test.startDevice();
