@@ -113,15 +113,15 @@ public class AdvancedSearchScreen extends BaseScreen {
             keywordField.setText((String)params[1]);
         keywordField.setListener((CommandListener2)this);
         keywordRow.addChild(keywordField,1);
-        this.addWidget(digitsToggle,itemLayout,5);
+        this.addWidget(digitsToggle,itemMargin,5);
 
-        TextItem dummyText = new TextItem("abc",0,-1,defaultDecoration,contentWidth);
-        dummyText.setListenerActive(false);
-        dummyText.setStyle(3);
-        keywordField.setLabelItem(dummyText);
-        this.addWidget(dummyText, itemLayout, 0);
+        TextItem modeLabel = new TextItem("abc",0,-1,italicFont,contentWidth);
+        modeLabel.setListenerActive(false);
+        modeLabel.setStyle(3);
+        keywordField.setLabelItem(modeLabel);
+        this.addWidget(modeLabel, itemMargin, 0);
 
-        addWidget(keywordRow, itemLayout, 1);
+        addWidget(keywordRow, itemMargin, 1);
 
 
 
@@ -157,7 +157,7 @@ public class AdvancedSearchScreen extends BaseScreen {
         minPriceField.setListener((CommandListener2)this);
         minPriceField.setCurrencyFormat(true);
         minPriceField.setNumberFormat(AppSettings.getNumberFormat());
-        minPriceField.setLabelItem(dummyText);
+        minPriceField.setLabelItem(modeLabel);
         if (!AppSettings.minPrice.equals("0"))
             minPriceField.setText(formatValue(AppSettings.minPrice));
         
@@ -174,7 +174,7 @@ public class AdvancedSearchScreen extends BaseScreen {
         maxPriceField.setListener((CommandListener2)this);
         maxPriceField.setCurrencyFormat(true);
         maxPriceField.setNumberFormat(AppSettings.getNumberFormat());
-        maxPriceField.setLabelItem(dummyText);
+        maxPriceField.setLabelItem(modeLabel);
         if (!AppSettings.maxPrice.equals("0"))
             maxPriceField.setText(formatValue(AppSettings.maxPrice));
             
@@ -189,7 +189,7 @@ public class AdvancedSearchScreen extends BaseScreen {
         endsInField.setInputMode(TextField.DECIMAL);
         endsInField.setFont(textFont);
         endsInField.setListener((CommandListener2)this);
-        endsInField.setLabelItem(dummyText);
+        endsInField.setLabelItem(modeLabel);
         if (!AppSettings.endsIn.equals("0"))
             endsInField.setText( formatValue(AppSettings.endsIn) );
         
@@ -205,12 +205,12 @@ public class AdvancedSearchScreen extends BaseScreen {
         maxPriceRow.setFillMode(1);
         endsInRow.setFillMode(1);
 
-        addWidget(minPriceRow, itemLayout, 5);
-        addWidget(maxPriceRow, itemLayout, 5);
+        addWidget(minPriceRow, itemMargin, 5);
+        addWidget(maxPriceRow, itemMargin, 5);
 
         // Listing-Optionen
         addHeadline(Messages.get("TEXT_ADVS_LOPTIONS"));
-        addWidget(endsInRow, itemLayout, 5);
+        addWidget(endsInRow, itemMargin, 5);
 
         this.addHeadline(Messages.get("TEXT_ADVS_SORTBY"));
         
@@ -234,7 +234,7 @@ public class AdvancedSearchScreen extends BaseScreen {
             sortByRows[i].setFocusBorderColor(focusBorderColor);
             sortByRows[i].setFocusGradientStyle(focusGradientColor, 0xFFFFFF, 200);
             sortByRows[i].setTextId(sortByIdBase + i);
-            addWidget(sortByRows[i], itemLayout, 5);
+            addWidget(sortByRows[i], itemMargin, 5);
         }
         
         
@@ -260,7 +260,7 @@ public class AdvancedSearchScreen extends BaseScreen {
             showOnlyRows[i].setFocusBorderColor(focusBorderColor);
             showOnlyRows[i].setFocusGradientStyle(focusGradientColor, 0xFFFFFF, 200);
             showOnlyRows[i].setTextId(showOnlyIdBase + i);
-            addWidget(showOnlyRows[i], itemLayout, 5);
+            addWidget(showOnlyRows[i], itemMargin, 5);
         }
         
 
@@ -376,24 +376,24 @@ public class AdvancedSearchScreen extends BaseScreen {
         }
     }
 
-    public void keyPressed(int _keyCode) {
+    public void keyPressed(int keyCode) {
     	int action = 0;
     	try {
-            action = getGameAction(_keyCode);
+            action = getGameAction(keyCode);
     	} catch (Throwable t) {}
-        Widget activeWig = getFocusedWidget();
-    	if (activeWig != null && activeWig instanceof GridPanel2) {
+        Widget focused = getFocusedWidget();
+    	if (focused != null && focused instanceof GridPanel2) {
             // Nach der aktiven Reihe fragen
-            Widget row = ((GridPanel2)activeWig).getFocusedChild();
+            Widget row = ((GridPanel2)focused).getFocusedChild();
             if (row != null && row instanceof Command2) {
                 // Soll das keyCode verwendet werden?
-                if (((Command2)row).handleKey(_keyCode, action))
+                if (((Command2)row).handleKey(keyCode, action))
                     return;
             }
     	}
 
         // Rechter Softkey: Suche oder Zurueck
-        if (_keyCode == AppSettings.rightSoftKey) {
+        if (keyCode == AppSettings.rightSoftKey) {
         	if (searchEnabled) {
                     this.keyPressed(AppSettings.leftSoftKey);
                     return;
@@ -408,7 +408,7 @@ public class AdvancedSearchScreen extends BaseScreen {
             return;
         }
         // SUCHEN-Button
-        else if (_keyCode == AppSettings.leftSoftKey) {
+        else if (keyCode == AppSettings.leftSoftKey) {
             String kw = keywordField.getText();
             if (kw.length() <= 0)
                 return;
@@ -441,7 +441,7 @@ public class AdvancedSearchScreen extends BaseScreen {
                 AppSettings.endsIn = s;
             else
                 AppSettings.endsIn = "0";
-            searchArgs[1] = new String(keywordField.getText());
+            searchArgs[1] = keywordField.getText();
 
             // Einstellungen speichern
             persistSettings();
@@ -494,7 +494,7 @@ public class AdvancedSearchScreen extends BaseScreen {
         }
 
 
-        super.keyPressed(_keyCode);
+        super.keyPressed(keyCode);
     }
 
 
@@ -502,10 +502,10 @@ public class AdvancedSearchScreen extends BaseScreen {
     * Fuer Keyhandling
     */
     public void keyRepeated(int keyCode) {
-        Widget activeWig = getFocusedWidget();
-        if (activeWig != null && activeWig instanceof GridPanel2) {
+        Widget focused = getFocusedWidget();
+        if (focused != null && focused instanceof GridPanel2) {
             // Nach der aktiven Reihe fragen
-            Widget row = ((GridPanel2)activeWig).getFocusedChild();
+            Widget row = ((GridPanel2)focused).getFocusedChild();
             if (row != null && row instanceof Command2)
                 return;
         }
@@ -518,10 +518,10 @@ public class AdvancedSearchScreen extends BaseScreen {
      * Fuer Keyhandling
      */
     public void keyReleased(int keyCode) {
-        Widget activeWig = getFocusedWidget();
-        if (activeWig != null && activeWig instanceof GridPanel2) {
+        Widget focused = getFocusedWidget();
+        if (focused != null && focused instanceof GridPanel2) {
             // Nach der aktiven Reihe fragen
-            Widget row = ((GridPanel2)activeWig).getFocusedChild();
+            Widget row = ((GridPanel2)focused).getFocusedChild();
             if (row != null && row instanceof Command2) {
                 ((Command2)row).handleKeyRelease(keyCode);
                 return;

@@ -1,5 +1,6 @@
 package de.ixmevo;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 
 import de.dranorex.event.ItemListener;
@@ -7,7 +8,7 @@ import de.dranorex.gui.Screen;
 import de.dranorex.gui.Widget;
 import de.ixmevo.misc.AppSettings;
 
-public class BackableScreen extends de.dranorex.gui.Screen implements ItemListener
+public class BackableScreen extends Screen implements ItemListener
 {
 	public Screen returnScreen;
 	private ItemListener forwardListener;
@@ -25,7 +26,7 @@ public class BackableScreen extends de.dranorex.gui.Screen implements ItemListen
 	
 	public void keyPressed(int keyCode)
 	{
-		if (keyCode == AppSettings.leftSoftKey){this.sendCommand(-1, 8);}
+		if (keyCode == AppSettings.leftSoftKey){this.sendCommand(-1, Canvas.FIRE);}
 		
 		if (keyCode == AppSettings.rightSoftKey){display.setCurrent(returnScreen);}
 		else {super.keyPressed(keyCode);}

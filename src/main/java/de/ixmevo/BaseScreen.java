@@ -37,18 +37,18 @@ import de.ixmevo.objects.Memo;
 public class BaseScreen extends Screen implements ItemListener, CommandListener2
 {
 	/** Startfarbe der Verlaeufe */
-	public static int gradientStyle = 0x336699;
+	public static int gradientColor = 0x336699;
 
 	protected EbayMain midlet = EbayMain.instance;
 
 	protected Font textFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	protected Font bodyFont = textFont;
 	protected Font headerFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
-	protected Font defaultDecoration = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, Font.SIZE_SMALL);
+	protected Font italicFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, Font.SIZE_SMALL);
 
 	/** linker Rand und Breite des Inhalts */
-	protected int itemLayout = 3;
-	protected int contentWidth = Screen.screenWidth - 2 * itemLayout;
+	protected int itemMargin = 3;
+	protected int contentWidth = Screen.screenWidth - 2 * itemMargin;
 
 	protected int focusBorderColor = 0x3366CC;
 	protected int focusGradientColor = 0xCCDDFF;
@@ -210,7 +210,7 @@ public class BaseScreen extends Screen implements ItemListener, CommandListener2
 
 	protected void addHeadline(String text)
 	{
-		addWidget(new TextItem(text, 0xFFFFFF, 0x808080, headerFont, contentWidth), itemLayout, 5);
+		addWidget(new TextItem(text, 0xFFFFFF, 0x808080, headerFont, contentWidth), itemMargin, 5);
 	}
 
 	/** Softkeys: links die Beschriftung, rechts nichts; die Eintraege werden das Optionsmenue */
@@ -405,7 +405,7 @@ public class BaseScreen extends Screen implements ItemListener, CommandListener2
 		link.setListener(this);
 		link.setFocusGradientStyle(focusGradientColor, 0xFFFFFF, 200);
 		link.setTextId(id);
-		addWidget(link, itemLayout, 3);
+		addWidget(link, itemMargin, 3);
 	}
 
 	/**
@@ -432,7 +432,7 @@ public class BaseScreen extends Screen implements ItemListener, CommandListener2
 		}
 		row.setListener(this);
 		row.setFocusGradientStyle(focusGradientColor, 0xFFFFFF, 200);
-		addWidget(row, itemLayout, 2);
+		addWidget(row, itemMargin, 2);
 	}
 
 	/** Preis aus der Eingabe fuer den Dienst: Dezimalpunkt */

@@ -22,8 +22,8 @@ public class DialogScreen extends BaseScreen
 		this.params = params;
 		int severity = ((Integer) params[3]).intValue();
 		addWidget(new TextItem((String) params[1], 0xFFFFFF, severityColors[Math.min(Math.max(severity, 0), 5)],
-			2, 2, headerFont, contentWidth), itemLayout, 5);
-		addWidget(new TextItem((String) params[2], 0, -1, bodyFont, contentWidth), itemLayout, 5);
+			2, 2, headerFont, contentWidth), itemMargin, 5);
+		addWidget(new TextItem((String) params[2], 0, -1, bodyFont, contentWidth), itemMargin, 5);
 		addCommand(Boolean.FALSE.equals(params[4]) ? "" : backCommand, -3);
 	}
 

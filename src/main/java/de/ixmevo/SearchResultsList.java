@@ -179,10 +179,8 @@ public class SearchResultsList extends BaseScreen implements ItemEventListener, 
             layoutFocus();
             
             if (getItems() != null && AppSettings.savedIndex > 0 && !getItems().isEmpty()) {
-	    		Widget w = null;
-	    		
 	    		try {
-            		focusWidget(w = (Widget)getItems().elementAt(AppSettings.savedIndex));
+            		focusWidget((Widget)getItems().elementAt(AppSettings.savedIndex));
 	    		} catch (Throwable x) {
 	    		}
 	    	}
@@ -380,10 +378,10 @@ public class SearchResultsList extends BaseScreen implements ItemEventListener, 
 		if (loaded == false)
 			return;
 		
-		int ga = 0;
+		int action = 0;
 		
 		try {
-			ga = getGameAction(keyCode);
+			action = getGameAction(keyCode);
 		} catch (Throwable x) {
 		}
 		
@@ -416,7 +414,7 @@ public class SearchResultsList extends BaseScreen implements ItemEventListener, 
 			if (focusedWidget instanceof GridPanel2) {
 				int id = focusedWidget.getTextId();
 				
-				switch (ga) {
+				switch (action) {
 					case Canvas.DOWN:
 						if (id == nextId) {
                             if (itemCount == AppSettings.pageLimit) {

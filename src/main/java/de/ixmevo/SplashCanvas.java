@@ -105,7 +105,7 @@ public class SplashCanvas extends Canvas
 		    progressBar = new TextItem("");
 		    progressBar.setWidth(0);
 		    progressBar.setHeight((getHeight() * 5) / 100);
-		    progressBar.setGradientStyle(BaseScreen.gradientStyle, 0x99ccff, 200);
+		    progressBar.setGradientStyle(BaseScreen.gradientColor, 0x99ccff, 200);
 		}
 		catch (IOException ex) {
 		    ex.printStackTrace();

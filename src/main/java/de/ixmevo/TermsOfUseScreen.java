@@ -66,49 +66,49 @@ public class TermsOfUseScreen extends BaseScreen
 		// the spacer marks where the content is shown: at the top (mode 1) or before the third section (mode 0)
 		if (anchorMode == 1){addWidget(spacer, 0, 0);}			
 		
-		if (gHeader1.getContent().length() > 0) {addWidget(gHeader1, itemLayout, 5);}												
-		if (text1.getContent().length() > 0) {addWidget(text1, itemLayout, 2);}
-		if (gHeader2.getContent().length() > 0) {addWidget(gHeader2, itemLayout, 5);}														
-		if (text2.getContent().length() > 0) {addWidget(text2, itemLayout, 2);}														
-		if (header1.getContent().length() > 0) {addWidget(header1, itemLayout, 5);}													
-		if (text3.getContent().length() > 0) {addWidget(text3, itemLayout, 2);}														
+		if (gHeader1.getContent().length() > 0) {addWidget(gHeader1, itemMargin, 5);}												
+		if (text1.getContent().length() > 0) {addWidget(text1, itemMargin, 2);}
+		if (gHeader2.getContent().length() > 0) {addWidget(gHeader2, itemMargin, 5);}														
+		if (text2.getContent().length() > 0) {addWidget(text2, itemMargin, 2);}														
+		if (header1.getContent().length() > 0) {addWidget(header1, itemMargin, 5);}													
+		if (text3.getContent().length() > 0) {addWidget(text3, itemMargin, 2);}														
 				
-		if (list1.getContent().length() > 0) {addWidget(list1, itemLayout, 2);}														
-		if (list2.getContent().length() > 0) {addWidget(list2, itemLayout, 2);}														
-		if (list3.getContent().length() > 0) {addWidget(list3, itemLayout, 2);}														
+		if (list1.getContent().length() > 0) {addWidget(list1, itemMargin, 2);}														
+		if (list2.getContent().length() > 0) {addWidget(list2, itemMargin, 2);}														
+		if (list3.getContent().length() > 0) {addWidget(list3, itemMargin, 2);}														
 				
-		if (text4.getContent().length() > 0) {addWidget(text4, itemLayout, 2);}
-		if (header2.getContent().length() > 0) {addWidget(header2, itemLayout, 5);}											
-		if (text5.getContent().length() > 0) {addWidget(text5, itemLayout, 2);}
-		if (header3.getContent().length() > 0) {addWidget(header3, itemLayout, 5);}											
-		if (text6.getContent().length() > 0) {addWidget(text6, itemLayout, 2);}																
-		if (header4.getContent().length() > 0) {addWidget(header4, itemLayout, 5);}											
-		if (text7.getContent().length() > 0) {addWidget(text7, itemLayout, 2);}																
-		if (header5.getContent().length() > 0) {addWidget(header5, itemLayout, 5);}
-		if (text8.getContent().length() > 0) {addWidget(text8, itemLayout, 2);}
+		if (text4.getContent().length() > 0) {addWidget(text4, itemMargin, 2);}
+		if (header2.getContent().length() > 0) {addWidget(header2, itemMargin, 5);}											
+		if (text5.getContent().length() > 0) {addWidget(text5, itemMargin, 2);}
+		if (header3.getContent().length() > 0) {addWidget(header3, itemMargin, 5);}											
+		if (text6.getContent().length() > 0) {addWidget(text6, itemMargin, 2);}																
+		if (header4.getContent().length() > 0) {addWidget(header4, itemMargin, 5);}											
+		if (text7.getContent().length() > 0) {addWidget(text7, itemMargin, 2);}																
+		if (header5.getContent().length() > 0) {addWidget(header5, itemMargin, 5);}
+		if (text8.getContent().length() > 0) {addWidget(text8, itemMargin, 2);}
 		
 		if (gHeader3.getContent().length() <= 0) {anchorMode = 1;}
 		
 		if (anchorMode == 0){addWidget(spacer, 0, 0);}													
 		
-		if (gHeader3.getContent().length() > 0) {addWidget(gHeader3, itemLayout, 5);}
+		if (gHeader3.getContent().length() > 0) {addWidget(gHeader3, itemMargin, 5);}
 						
-		if (header6.getContent().length() > 0) {addWidget(header6, itemLayout, 5);}
-		if (text9.getContent().length() > 0) {addWidget(text9, itemLayout, 2);}
-		if (header7.getContent().length() > 0) {addWidget(header7, itemLayout, 5);}
-		if (text10.getContent().length() > 0) {addWidget(text10, itemLayout, 2);}
-		if (header8.getContent().length() > 0) {addWidget(header8, itemLayout, 5);}
-		if (text11.getContent().length() > 0) {addWidget(text11, itemLayout, 2);}
-		if (header9.getContent().length() > 0) {addWidget(header9, itemLayout, 5);}
-		if (text12.getContent().length() > 0) {addWidget(text12, itemLayout, 2);}
-		if (header10.getContent().length() > 0) {addWidget(header10, itemLayout, 5);}
-		if (text13.getContent().length() > 0) {addWidget(text13, itemLayout, 2);}
-		if (header11.getContent().length() > 0) {addWidget(header11, itemLayout, 5);}
-		if (text14.getContent().length() > 0) {addWidget(text14, itemLayout, 2);}
-		if (header12.getContent().length() > 0) {addWidget(header12, itemLayout, 5);}
-		if (text15.getContent().length() > 0) {addWidget(text15, itemLayout, 2);}
+		if (header6.getContent().length() > 0) {addWidget(header6, itemMargin, 5);}
+		if (text9.getContent().length() > 0) {addWidget(text9, itemMargin, 2);}
+		if (header7.getContent().length() > 0) {addWidget(header7, itemMargin, 5);}
+		if (text10.getContent().length() > 0) {addWidget(text10, itemMargin, 2);}
+		if (header8.getContent().length() > 0) {addWidget(header8, itemMargin, 5);}
+		if (text11.getContent().length() > 0) {addWidget(text11, itemMargin, 2);}
+		if (header9.getContent().length() > 0) {addWidget(header9, itemMargin, 5);}
+		if (text12.getContent().length() > 0) {addWidget(text12, itemMargin, 2);}
+		if (header10.getContent().length() > 0) {addWidget(header10, itemMargin, 5);}
+		if (text13.getContent().length() > 0) {addWidget(text13, itemMargin, 2);}
+		if (header11.getContent().length() > 0) {addWidget(header11, itemMargin, 5);}
+		if (text14.getContent().length() > 0) {addWidget(text14, itemMargin, 2);}
+		if (header12.getContent().length() > 0) {addWidget(header12, itemMargin, 5);}
+		if (text15.getContent().length() > 0) {addWidget(text15, itemMargin, 2);}
 		
-		if (text16.getContent().length() > 0) {addWidget(text16, itemLayout, 2);}
+		if (text16.getContent().length() > 0) {addWidget(text16, itemMargin, 2);}
 		
 		gHeader1 = null;
 		gHeader2 = null;

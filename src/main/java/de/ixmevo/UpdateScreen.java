@@ -5,22 +5,25 @@ import java.io.DataOutputStream;
 
 import javax.microedition.rms.RecordStore;
 
+import de.dranorex.gui.GridPanel2;
+import de.dranorex.gui.ImageItem;
 import de.dranorex.gui.TextItem;
+import de.dranorex.gui.Widget;
 import de.ixmevo.misc.AppSettings;
 import de.ixmevo.misc.ServiceException;
 
 public class UpdateScreen extends BaseScreen
 {
 	private boolean forcedUpdate = false;
-	private de.dranorex.gui.GridPanel2[] optionPanels;
-	private de.dranorex.gui.ImageItem[] radioIcons;
+	private GridPanel2[] optionPanels;
+	private ImageItem[] radioIcons;
 	private String[] optionLabels = null;
 	private int selectedOption = 0;
 	private int currentSelection = 0;		 		
 	private boolean resetDone = false;
 	private boolean upgradeFlag = false;
 	
-	public UpdateScreen(String message, boolean flag_force)
+	public UpdateScreen(String message, boolean forceUpdate)
 	{
 		super(Messages.get("TITLE_UPDATE"), -1, false);
 		
@@ -30,26 +33,26 @@ public class UpdateScreen extends BaseScreen
 			Messages.get("TEXT_UPDATE_NEVER"), 
 		};		
 		
-		forcedUpdate = flag_force;
+		forcedUpdate = forceUpdate;
 		
 		TextItem lbl = new TextItem(message, 0, -1, bodyFont, contentWidth);				
 		lbl.setPaintState(2);
 		
-		addWidget(lbl, itemLayout, 5);		
+		addWidget(lbl, itemMargin, 5);		
 												
-		if (forcedUpdate){optionPanels = new de.dranorex.gui.GridPanel2[1];radioIcons = new de.dranorex.gui.ImageItem[1];}
-		else{radioIcons = new de.dranorex.gui.ImageItem[3];optionPanels = new de.dranorex.gui.GridPanel2[3];}
+		if (forcedUpdate){optionPanels = new GridPanel2[1];radioIcons = new ImageItem[1];}
+		else{radioIcons = new ImageItem[3];optionPanels = new GridPanel2[3];}
 		
-		int t_iconsize = Math.max(midlet.radioOnImage.getWidth(), midlet.radioOffImage.getHeight());						 
+		int iconSize = Math.max(midlet.radioOnImage.getWidth(), midlet.radioOffImage.getHeight());						 
 					
 		for (int i=0;i < optionPanels.length;i++)
 		{
-			optionPanels[i] = new de.dranorex.gui.GridPanel2(contentWidth, -1, -1, 2);														
+			optionPanels[i] = new GridPanel2(contentWidth, -1, -1, 2);														
 															
-			TextItem option = new TextItem(optionLabels[i], 0, -1, bodyFont, contentWidth-t_iconsize);			
+			TextItem option = new TextItem(optionLabels[i], 0, -1, bodyFont, contentWidth-iconSize);			
 												
-			if (i == selectedOption){radioIcons[i] = new de.dranorex.gui.ImageItem(midlet.radioOnImage);}
-			else{radioIcons[i] = new de.dranorex.gui.ImageItem(midlet.radioOffImage);}																																					
+			if (i == selectedOption){radioIcons[i] = new ImageItem(midlet.radioOnImage);}
+			else{radioIcons[i] = new ImageItem(midlet.radioOffImage);}																																					
 															
 			optionPanels[i].addChild(radioIcons[i], 1);
 			optionPanels[i].addChild(option, 1);
@@ -61,15 +64,15 @@ public class UpdateScreen extends BaseScreen
 															
 			optionPanels[i].setTextId(i);						
 				
-			addWidget(optionPanels[i], itemLayout, 5);
+			addWidget(optionPanels[i], itemMargin, 5);
 		}	
 		
-		setMenuItems((String) null, (String[]) null);										
+		setMenuItems(null, null);										
 														
 		addCommand(okCommand, -3);
 	}
 	
-	public void onItemSelected(de.dranorex.gui.Widget w)
+	public void onItemSelected(Widget w)
 	{
 		selectedOption = w.getTextId();
 				
@@ -157,7 +160,7 @@ public class UpdateScreen extends BaseScreen
 				{					
 					AppSettings.savedUpdateChoice = selectedOption;										
 					saveUpdateState();							
-					midlet.showScreen((de.dranorex.gui.Screen) EbayMain.mainScreen);
+					midlet.showScreen(EbayMain.mainScreen);
 				}
 				
 				break;
@@ -166,7 +169,7 @@ public class UpdateScreen extends BaseScreen
 				{					
 					AppSettings.savedUpdateChoice = selectedOption;					
 					saveUpdateState();
-					midlet.showScreen((de.dranorex.gui.Screen) EbayMain.mainScreen);
+					midlet.showScreen(EbayMain.mainScreen);
 				}
 				
 				break;

@@ -119,20 +119,20 @@ public class HttpRequest {
 
         //split the url into base and query
         int idx = url.indexOf('?');
-        String appendix;
+        String baseUrl;
         String query;
         if (idx < 0)
         {
-          appendix = url;
+          baseUrl = url;
           query = null;
         }
         else
         {
-          appendix = url.substring(0, idx);
+          baseUrl = url.substring(0, idx);
           query = url.substring(idx + 1);
         }
         
-        String _url = appendix;
+        String requestUrl = baseUrl;
         if (encrypt && query != null) {
         	query = Crypto.encrypt(query);
         }
@@ -143,14 +143,14 @@ public class HttpRequest {
         
         //encrypted parameters are sent as ep=
         if (!post && query != null && encrypt) {
-        	_url += "?ep=" + query;
+        	requestUrl += "?ep=" + query;
         } else if (!post && query != null) {
-            _url += "?" + query;
+            requestUrl += "?" + query;
         }
         
 
         //open with timeout exceptions enabled
-        connection = (HttpConnection)Connector.open(_url, (post ? Connector.READ_WRITE : Connector.READ), true);
+        connection = (HttpConnection)Connector.open(requestUrl, (post ? Connector.READ_WRITE : Connector.READ), true);
         
         if (post && query != null) {
           if (encrypt) {
@@ -227,7 +227,7 @@ public class HttpRequest {
 	   while ((c = reader.read()) != -1) {
 		sb.append((char)c);
 
-		if (c == 93) // ']' ends the response
+		if (c == ']') // ']' ends the response
 		   break;
 	    }
 
@@ -242,11 +242,11 @@ public class HttpRequest {
 
 	    //and now cut the trailing ]
 	    buffer = buffer.substring(0, buffer.lastIndexOf(']'));
-	    char[] _buffer = new char[buffer.length()];
-	    buffer.getChars(0, buffer.length(), _buffer, 0);
-	    fields = splitChars(_buffer, '^');
+	    char[] chars = new char[buffer.length()];
+	    buffer.getChars(0, buffer.length(), chars, 0);
+	    fields = splitChars(chars, '^');
 	    buffer = null;
-	    _buffer = null;
+	    chars = null;
 
 	    if (fields == null)
 		throw new NullPointerException();
@@ -257,13 +257,13 @@ public class HttpRequest {
 	      //we got an error
 	      throw new ServiceException(fields[0]); //we need to read the appropriate data from the field
 	    }
-	    String[] _f = null;
+	    String[] rest = null;
 	    if (fields.length > 1) {
-	      _f = new String[fields.length - 1];
-	      System.arraycopy(fields, 1, _f, 0, _f.length);
+	      rest = new String[fields.length - 1];
+	      System.arraycopy(fields, 1, rest, 0, rest.length);
 	    }
-	    fields = _f;
-	    _f = null;
+	    fields = rest;
+	    rest = null;
 
 	} catch (Exception ex) {
 	    throw ex;
@@ -353,19 +353,19 @@ public class HttpRequest {
     String[] fields = null;
     Vector records = new Vector(0, 1);
     int offset = 0;
-    int seperator = -1;
+    int separator = -1;
     data = data.trim();
     String rec = "";
-    while ((seperator = data.indexOf(delimiter, offset)) != -1) {
-        rec = data.substring(offset, seperator);
+    while ((separator = data.indexOf(delimiter, offset)) != -1) {
+        rec = data.substring(offset, separator);
         if (rec.length() == 0) rec = " ";
         records.addElement(rec); // add to vector
         rec = null;
         // two delimiters in a row are skipped as one
-        if (seperator + 1 >= data.length() || (int)data.charAt(seperator+1) != delimiter)
-          offset = seperator + 1;
+        if (separator + 1 >= data.length() || data.charAt(separator+1) != delimiter)
+          offset = separator + 1;
         else
-          offset = seperator + 2;
+          offset = separator + 2;
     }
     if (offset < data.length()) {
       rec = data.substring(offset);

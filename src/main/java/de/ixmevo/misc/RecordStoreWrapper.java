@@ -228,8 +228,8 @@ public class RecordStoreWrapper implements RecordFilter {
     /**
      * Filter matches
      */
-    public boolean matches(byte[] irecord) {
-        return ((int)irecord[0] == filterType);
+    public boolean matches(byte[] candidate) {
+        return ((int)candidate[0] == filterType);
     }
   
   /**

@@ -23,8 +23,8 @@ public class Listing extends Product {
   private boolean closed = false;
   private int count = 0;
 
-  public Listing(String sEncodedTask) {
-    String[] tokens = HttpRequest.splitString(sEncodedTask, '|');
+  public Listing(String sEncodedListing) {
+    String[] tokens = HttpRequest.splitString(sEncodedListing, '|');
     try {
       this.sku = tokens[0];
       this.brand = tokens[1];

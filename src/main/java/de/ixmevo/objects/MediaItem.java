@@ -16,8 +16,8 @@ public class MediaItem
   private String url;
   private Image thumbnail = null;
 
-  public MediaItem(String sEncodedArticle) {
-    String[] tokens = HttpRequest.splitString(sEncodedArticle, '|');
+  public MediaItem(String sEncodedItem) {
+    String[] tokens = HttpRequest.splitString(sEncodedItem, '|');
     parseFields(tokens);
   }
 

@@ -25,9 +25,9 @@ public class Product
     this.rank = 0;
   }
 
-  public Product(String sEncodedArticle) {
+  public Product(String sEncodedProduct) {
     this();
-    String[] tokens = HttpRequest.splitString(sEncodedArticle, '|');
+    String[] tokens = HttpRequest.splitString(sEncodedProduct, '|');
     parseFields(tokens);
   }
 
