@@ -61,7 +61,7 @@ public class AnimatedStrip extends Widget implements Runnable{
 			repaint();
 			try {
 				if (worker != null) {
-					worker.sleep(150);
+					Thread.sleep(150);
 				}
 			}
 			catch (Throwable e) {}

@@ -64,7 +64,6 @@ public final class Button extends TextItem{
 		if (wasHighlightedState == 0 && !pressed) {
 			
 			if(this.suppressPaint) {
-				ctx.getPointerWidget();
 				if(this.isFocused()) {
 					if(isHovered()) { // Mouse entered the area
 						if(selected && ctx.getPointerWidget() == ctx.getFocusedWidget()) {
@@ -109,7 +108,6 @@ public final class Button extends TextItem{
 			wasHighlightedState = 0;
 			if(this.suppressPaint) {
 				if(this.isFocused()) {
-					ctx.getPointerWidget();
 					if(isHovered()) { // Mouse entered the area
 						if(selected && ctx.getPointerWidget() == ctx.getFocusedWidget()) {
 							gc.drawImage(selectedFocusedImage, parent_xofs, parent_yofs,0);

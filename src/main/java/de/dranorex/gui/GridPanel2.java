@@ -70,8 +70,8 @@ public class GridPanel2 extends Widget {
 		return 0;
 	}
 	
-	public GridPanel2(int width,int height,int align ,int columns) {
-		super(align);
+	public GridPanel2(int width,int height,int color ,int columns) {
+		super(color);
 		autoHeight = height == -1;
 		autoWidth = width == -1;
 		this.children = new Widget[columns];
@@ -170,7 +170,6 @@ public class GridPanel2 extends Widget {
 			}
 		}
 		for (int m = 0;m < children.length;m++) {
-			children[m].getTopOffset();
 			if (fills[m] == 1) {
 				if (children.length > 1) {
 					children[m].setTopOffset(maxel.getTopOffset());

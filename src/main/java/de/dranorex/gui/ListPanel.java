@@ -35,8 +35,8 @@ public class ListPanel extends Widget {
 	
 	public int highlightColor = -1;
 	
-	public ListPanel(int width, int height, int margin) {
-		super(margin);
+	public ListPanel(int width, int height, int color) {
+		super(color);
 		autoHeight = height == -1;
 		autoWidth = width == -1;
 		setHeight(autoHeight ? 0 : height);
