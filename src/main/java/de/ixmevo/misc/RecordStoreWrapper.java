@@ -229,7 +229,7 @@ public class RecordStoreWrapper implements RecordFilter {
      * Filter matches
      */
     public boolean matches(byte[] candidate) {
-        return ((int)candidate[0] == filterType);
+        return (candidate[0] == filterType);
     }
   
   /**
